@@ -1,0 +1,24 @@
+package galrivio.com.gameppapplication.activity;
+
+import galrivio.com.gameppapplication.ui.widget.dialog.ProgressDialog;
+
+/**
+ * A Runnable that dismisses the given ProgressDialog when run. Instances are created only through
+ * wrap.
+ */
+final class TargetRunnable implements Runnable {
+    private final ProgressDialog target;
+
+    private TargetRunnable(ProgressDialog target) {
+        this.target = target;
+    }
+
+    static Runnable wrap(ProgressDialog target) {
+        return new TargetRunnable(target);
+    }
+
+    @Override
+    public void run() {
+        target.dismiss();
+    }
+}

@@ -1,0 +1,180 @@
+package galrivio.com.gameppapplication.http;
+
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.json.convert.JsonConvertException;
+import com.json.convert.JsonConverter;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class BaseHttpClient {
+    private static final String TAG = "SimpleHttp";
+    private static int timeoutMs = 10000;
+
+    protected HashMap<String, String> headers;
+
+    public BaseHttpClient(int timeout) {
+        timeoutMs = timeout;
+    }
+
+    public BaseHttpClient() {
+
+    }
+
+    public HttpResponse post(String urlStr, String data) {
+        HttpResponse resourse = new HttpResponse();
+        StringBuilder str = new StringBuilder();
+        Log.d(TAG, "post: urlStr=" + urlStr);
+        Log.d(TAG, "post: data=" + data);
+
+        HttpURLConnection urlConnection = null;
+        try {
+            URL url = new URL(urlStr);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
+            urlConnection.setConnectTimeout(timeoutMs);
+            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            urlConnection.setRequestProperty("Content-Length", data.length() + "");
+            OutputStream outputStream = urlConnection.getOutputStream();
+            outputStream.write(data.getBytes());
+            outputStream.close();
+
+            int responseCode = urlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = urlConnection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    str.append(line);
+                }
+                reader.close();
+                resourse.statusCode = 200;
+                resourse.success = true;
+            } else {
+                resourse.statusCode = responseCode;
+            }
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+
+        Log.d(TAG, "post: result=" + str.toString());
+        resourse.body = str.toString();
+        return resourse;
+    }
+
+
+    public <T> T getAs(String urlStr, Class<T> clazz) {
+        HttpResponse resourse = get(urlStr);
+        if (resourse == null || !resourse.success || TextUtils.isEmpty(resourse.body)) {
+            return null;
+        } else {
+            return parseJson(resourse.body, clazz);
+        }
+    }
+
+    public HttpResponse get(String urlStr) {
+        HttpResponse resourse = new HttpResponse();
+
+        OkHttpClient client = new OkHttpClient();
+
+        Request request = new Request.Builder()
+                .url(urlStr)
+                .build();
+
+        try {
+            Response response = client.newCall(request).execute();
+            if (response.code() == 200) {
+                resourse.body = response.body().string();
+                resourse.success = true;
+                Log.d(TAG, "get: response=" + resourse.body);
+            } else {
+                resourse.success = false;
+            }
+            resourse.statusCode = response.code();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Log.d(TAG, "get: url=" + urlStr);
+
+        return resourse;
+    }
+
+    private <T> T parseJson(String Jsonsource, Class<T> clazz) {
+        T json = null;
+        try {
+            json = new JsonConverter().fromJson(Jsonsource, clazz);
+        } catch (JsonConvertException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public HttpResponse getBitmap(String urlStr) {
+        HttpResponse resourse = new HttpResponse();
+        HttpURLConnection urlConnection = null;
+
+        try {
+            URL url = new URL(urlStr);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setConnectTimeout(timeoutMs);
+
+            int responseCode = urlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = urlConnection.getInputStream();
+                resourse.bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                resourse.statusCode = 200;
+                resourse.success = true;
+            } else {
+                resourse.statusCode = responseCode;
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            resourse.error = e.toString();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+
+        return resourse;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package galrivio.com.gameppapplication.http;
+
+public interface HttpCallback {
+    void onResult(HttpResponse response);
+}

@@ -1,0 +1,5 @@
+package galrivio.com.gameppapplication.lan;
+
+public enum MediaKind {
+    THUMBNAIL , VIDEO, IMAGE
+}
