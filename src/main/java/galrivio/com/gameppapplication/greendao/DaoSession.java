@@ -38,19 +38,19 @@ public class DaoSession extends AbstractDaoSession {
         // A DAO class missing from DaoMaster's registerDaoClass list gives null from get() here
         // and fails with a NullPointerException. Each config gets the session's identity scope
         // type before any DAO below is built from it.
-        mediaEntityDaoConfig = daoConfigMap.get(MediaEntityDao.class).a();
+        mediaEntityDaoConfig = daoConfigMap.get(MediaEntityDao.class).clone();
         mediaEntityDaoConfig.initIdentityScope(type);
 
-        versionInfoDaoConfig = daoConfigMap.get(VersionInfoDao.class).a();
+        versionInfoDaoConfig = daoConfigMap.get(VersionInfoDao.class).clone();
         versionInfoDaoConfig.initIdentityScope(type);
 
-        newsDataDaoConfig = daoConfigMap.get(NewsDataDao.class).a();
+        newsDataDaoConfig = daoConfigMap.get(NewsDataDao.class).clone();
         newsDataDaoConfig.initIdentityScope(type);
 
-        readMarkDaoConfig = daoConfigMap.get(ReadMarkDao.class).a();
+        readMarkDaoConfig = daoConfigMap.get(ReadMarkDao.class).clone();
         readMarkDaoConfig.initIdentityScope(type);
 
-        savedMediaDaoConfig = daoConfigMap.get(SavedMediaDao.class).a();
+        savedMediaDaoConfig = daoConfigMap.get(SavedMediaDao.class).clone();
         savedMediaDaoConfig.initIdentityScope(type);
 
         mediaEntityDao = new MediaEntityDao(mediaEntityDaoConfig, this);
@@ -72,11 +72,11 @@ public class DaoSession extends AbstractDaoSession {
      * Covers all five configs. A config for a new table must be added here too.
      */
     public void clear() {
-        mediaEntityDaoConfig.c();
-        versionInfoDaoConfig.c();
-        newsDataDaoConfig.c();
-        readMarkDaoConfig.c();
-        savedMediaDaoConfig.c();
+        mediaEntityDaoConfig.clearIdentityScope();
+        versionInfoDaoConfig.clearIdentityScope();
+        newsDataDaoConfig.clearIdentityScope();
+        readMarkDaoConfig.clearIdentityScope();
+        savedMediaDaoConfig.clearIdentityScope();
     }
 
     public MediaEntityDao getMediaEntityDao() {

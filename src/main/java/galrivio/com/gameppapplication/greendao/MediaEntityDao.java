@@ -56,7 +56,7 @@ public class MediaEntityDao extends AbstractDao<MediaEntity, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // MD5 text is the primary key, so two rows can never share an MD5. The int fields are NOT
         // NULL, while the text fields may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_ENTITY\" (" +
                 "\"M_TYPE\" INTEGER NOT NULL ," + // 0: mType
                 "\"M_FILE_NAME\" TEXT," + // 1: mFileName
                 "\"M_FILE_SIZE\" INTEGER NOT NULL ," + // 2: mFileSize
@@ -68,19 +68,19 @@ public class MediaEntityDao extends AbstractDao<MediaEntity, String> {
                 "\"M_MD5\" TEXT PRIMARY KEY NOT NULL );"); // 8: mMd5
         // Uses the same IF NOT EXISTS prefix as the table, so both statements can be run again on
         // an existing database.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_MEDIA_ENTITY_M_MD5 ON \"MEDIA_ENTITY\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_MEDIA_ENTITY_M_MD5 ON \"MEDIA_ENTITY\"" +
                 " (\"M_MD5\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, MediaEntity entity) {
-        stmt.d();
+        stmt.clearBindings();
         stmt.bindLong(1, entity.getMType());
  
         String mFileName = entity.getMFileName();

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import galrivio.com.gameppapplication.greendao.model.NewsData;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "NEWS_DATA".
 */
-public class NewsDataDao extends a_2<NewsData, String> {
+public class NewsDataDao extends AbstractDao<NewsData, String> {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -28,37 +28,37 @@ public class NewsDataDao extends a_2<NewsData, String> {
          * The leading numbers follow the column order in createTable and the cursor offsets in
          * readEntity. Only Id is marked true, and ID is the primary key column.
          */
-        public final static i_2 Id = new i_2(0, String.class, "id", true, "ID");
-        public final static i_2 Uid = new i_2(1, String.class, "uid", false, "UID");
-        public final static i_2 Title = new i_2(2, String.class, "title", false, "TITLE");
-        public final static i_2 Subtitle = new i_2(3, String.class, "subtitle", false, "SUBTITLE");
-        public final static i_2 Img = new i_2(4, String.class, "img", false, "IMG");
-        public final static i_2 Url = new i_2(5, String.class, "url", false, "URL");
-        public final static i_2 Desc = new i_2(6, String.class, "desc", false, "DESC");
-        public final static i_2 Channelname = new i_2(7, String.class, "channelname", false, "CHANNELNAME");
-        public final static i_2 Classname = new i_2(8, String.class, "classname", false, "CLASSNAME");
-        public final static i_2 Isrecommend = new i_2(9, String.class, "isrecommend", false, "ISRECOMMEND");
-        public final static i_2 Pubdate = new i_2(10, String.class, "pubdate", false, "PUBDATE");
-        public final static i_2 Pub_unix = new i_2(11, String.class, "pub_unix", false, "PUB_UNIX");
-        public final static i_2 Update_times = new i_2(12, String.class, "update_times", false, "UPDATE_TIMES");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Subtitle = new Property(3, String.class, "subtitle", false, "SUBTITLE");
+        public final static Property Img = new Property(4, String.class, "img", false, "IMG");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
+        public final static Property Desc = new Property(6, String.class, "desc", false, "DESC");
+        public final static Property Channelname = new Property(7, String.class, "channelname", false, "CHANNELNAME");
+        public final static Property Classname = new Property(8, String.class, "classname", false, "CLASSNAME");
+        public final static Property Isrecommend = new Property(9, String.class, "isrecommend", false, "ISRECOMMEND");
+        public final static Property Pubdate = new Property(10, String.class, "pubdate", false, "PUBDATE");
+        public final static Property Pub_unix = new Property(11, String.class, "pub_unix", false, "PUB_UNIX");
+        public final static Property Update_times = new Property(12, String.class, "update_times", false, "UPDATE_TIMES");
     };
 
 
-    public NewsDataDao(org.greenrobot.a.f.a_2 config) {
+    public NewsDataDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public NewsDataDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public NewsDataDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order fixes every position in this class. Bind indexes count from 1 and cursor
         // reads from offset + 0, so TITLE is bind index 3 and cursor column offset + 2. Every
         // column is TEXT, pub_unix and update_times included. Only ID rejects NULL.
-        db.a("CREATE TABLE " + constraint + "\"NEWS_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NEWS_DATA\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"TITLE\" TEXT," + // 2: title
@@ -75,80 +75,80 @@ public class NewsDataDao extends a_2<NewsData, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS_DATA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, NewsData entity) {
+    protected final void bindValues(DatabaseStatement stmt, NewsData entity) {
         // Mirrors the SQLiteStatement overload below. Keep the indexes and null checks of both in
         // step with the column order.
-        stmt.d();
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(3, title);
+            stmt.bindString(3, title);
         }
  
         String subtitle = entity.getSubtitle();
         if (subtitle != null) {
-            stmt.a(4, subtitle);
+            stmt.bindString(4, subtitle);
         }
  
         String img = entity.getImg();
         if (img != null) {
-            stmt.a(5, img);
+            stmt.bindString(5, img);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(6, url);
+            stmt.bindString(6, url);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(7, desc);
+            stmt.bindString(7, desc);
         }
  
         String channelname = entity.getChannelname();
         if (channelname != null) {
-            stmt.a(8, channelname);
+            stmt.bindString(8, channelname);
         }
  
         String classname = entity.getClassname();
         if (classname != null) {
-            stmt.a(9, classname);
+            stmt.bindString(9, classname);
         }
  
         String isrecommend = entity.getIsrecommend();
         if (isrecommend != null) {
-            stmt.a(10, isrecommend);
+            stmt.bindString(10, isrecommend);
         }
  
         String pubdate = entity.getPubdate();
         if (pubdate != null) {
-            stmt.a(11, pubdate);
+            stmt.bindString(11, pubdate);
         }
  
         String pub_unix = entity.getPub_unix();
         if (pub_unix != null) {
-            stmt.a(12, pub_unix);
+            stmt.bindString(12, pub_unix);
         }
  
         String update_times = entity.getUpdate_times();
         if (update_times != null) {
-            stmt.a(13, update_times);
+            stmt.bindString(13, update_times);
         }
     }
 

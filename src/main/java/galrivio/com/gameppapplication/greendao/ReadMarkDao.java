@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import galrivio.com.gameppapplication.greendao.model.ReadMark;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "READ_MARK".
 */
-public class ReadMarkDao extends a_2<ReadMark, Long> {
+public class ReadMarkDao extends AbstractDao<ReadMark, Long> {
 
     public static final String TABLENAME = "READ_MARK";
 
@@ -24,37 +24,37 @@ public class ReadMarkDao extends a_2<ReadMark, Long> {
         /**
          * The primitive long field maps to the "_id" column, so it can never hold null.
          */
-        public final static i_2 MUid = new i_2(0, long.class, "mUid", true, "_id");
+        public final static Property MUid = new Property(0, long.class, "mUid", true, "_id");
     };
 
 
-    public ReadMarkDao(org.greenrobot.a.f.a_2 config) {
+    public ReadMarkDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ReadMarkDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public ReadMarkDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // An INTEGER PRIMARY KEY column is the SQLite rowid itself, so the rowid of an inserted
         // row is its key.
-        db.a("CREATE TABLE " + constraint + "\"READ_MARK\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"READ_MARK\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL );"); // 0: mUid
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_MARK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ReadMark entity) {
-        stmt.d();
-        stmt.a(1, entity.getMUid());
+    protected final void bindValues(DatabaseStatement stmt, ReadMark entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getMUid());
     }
 
     @Override

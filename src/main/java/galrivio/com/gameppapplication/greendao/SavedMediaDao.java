@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import galrivio.com.gameppapplication.greendao.model.SavedMedia;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SAVED_MEDIA".
 */
-public class SavedMediaDao extends a_2<SavedMedia, String> {
+public class SavedMediaDao extends AbstractDao<SavedMedia, String> {
 
     public static final String TABLENAME = "SAVED_MEDIA";
 
@@ -21,36 +21,36 @@ public class SavedMediaDao extends a_2<SavedMedia, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static i_2 MType = new i_2(0, int.class, "mType", false, "M_TYPE");
-        public final static i_2 MFileName = new i_2(1, String.class, "mFileName", false, "M_FILE_NAME");
-        public final static i_2 MFileSize = new i_2(2, int.class, "mFileSize", false, "M_FILE_SIZE");
-        public final static i_2 MCreateTime = new i_2(3, long.class, "mCreateTime", false, "M_CREATE_TIME");
-        public final static i_2 MCreateDate = new i_2(4, String.class, "mCreateDate", false, "M_CREATE_DATE");
-        public final static i_2 MThumbPath = new i_2(5, String.class, "mThumbPath", false, "M_THUMB_PATH");
-        public final static i_2 MStorePath = new i_2(6, String.class, "mStorePath", false, "M_STORE_PATH");
-        public final static i_2 MDuration = new i_2(7, int.class, "mDuration", false, "M_DURATION");
+        public final static Property MType = new Property(0, int.class, "mType", false, "M_TYPE");
+        public final static Property MFileName = new Property(1, String.class, "mFileName", false, "M_FILE_NAME");
+        public final static Property MFileSize = new Property(2, int.class, "mFileSize", false, "M_FILE_SIZE");
+        public final static Property MCreateTime = new Property(3, long.class, "mCreateTime", false, "M_CREATE_TIME");
+        public final static Property MCreateDate = new Property(4, String.class, "mCreateDate", false, "M_CREATE_DATE");
+        public final static Property MThumbPath = new Property(5, String.class, "mThumbPath", false, "M_THUMB_PATH");
+        public final static Property MStorePath = new Property(6, String.class, "mStorePath", false, "M_STORE_PATH");
+        public final static Property MDuration = new Property(7, int.class, "mDuration", false, "M_DURATION");
         /**
          * The key is the last column, index 8, not the first. readKey reads offset + 8 to match.
          */
-        public final static i_2 MMd5 = new i_2(8, String.class, "mMd5", true, "M_MD5");
+        public final static Property MMd5 = new Property(8, String.class, "mMd5", true, "M_MD5");
     };
 
 
-    public SavedMediaDao(org.greenrobot.a.f.a_2 config) {
+    public SavedMediaDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SavedMediaDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public SavedMediaDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns for primitive fields are NOT NULL. M_MD5 is the TEXT primary key. The unique
         // index below takes the same constraint prefix, so with ifNotExists true a repeat call
         // skips the table and the index alike.
-        db.a("CREATE TABLE " + constraint + "\"SAVED_MEDIA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SAVED_MEDIA\" (" + //
                 "\"M_TYPE\" INTEGER NOT NULL ," + // 0: mType
                 "\"M_FILE_NAME\" TEXT," + // 1: mFileName
                 "\"M_FILE_SIZE\" INTEGER NOT NULL ," + // 2: mFileSize
@@ -61,47 +61,47 @@ public class SavedMediaDao extends a_2<SavedMedia, String> {
                 "\"M_DURATION\" INTEGER NOT NULL ," + // 7: mDuration
                 "\"M_MD5\" TEXT PRIMARY KEY NOT NULL );"); // 8: mMd5
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SAVED_MEDIA_M_MD5 ON \"SAVED_MEDIA\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SAVED_MEDIA_M_MD5 ON \"SAVED_MEDIA\"" +
                 " (\"M_MD5\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SAVED_MEDIA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SavedMedia entity) {
-        stmt.d();
-        stmt.a(1, entity.getMType());
+    protected final void bindValues(DatabaseStatement stmt, SavedMedia entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getMType());
  
         String mFileName = entity.getMFileName();
         if (mFileName != null) {
-            stmt.a(2, mFileName);
+            stmt.bindString(2, mFileName);
         }
-        stmt.a(3, entity.getMFileSize());
-        stmt.a(4, entity.getMCreateTime());
+        stmt.bindLong(3, entity.getMFileSize());
+        stmt.bindLong(4, entity.getMCreateTime());
  
         String mCreateDate = entity.getMCreateDate();
         if (mCreateDate != null) {
-            stmt.a(5, mCreateDate);
+            stmt.bindString(5, mCreateDate);
         }
  
         String mThumbPath = entity.getMThumbPath();
         if (mThumbPath != null) {
-            stmt.a(6, mThumbPath);
+            stmt.bindString(6, mThumbPath);
         }
  
         String mStorePath = entity.getMStorePath();
         if (mStorePath != null) {
-            stmt.a(7, mStorePath);
+            stmt.bindString(7, mStorePath);
         }
-        stmt.a(8, entity.getMDuration());
+        stmt.bindLong(8, entity.getMDuration());
  
         String mMd5 = entity.getMMd5();
         if (mMd5 != null) {
-            stmt.a(9, mMd5);
+            stmt.bindString(9, mMd5);
         }
     }
 

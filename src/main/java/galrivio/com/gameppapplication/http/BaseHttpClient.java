@@ -4,8 +4,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.json.convert.JsonConvertException;
-import com.json.convert.JsonConverter;
+import galrivio.com.gameppapplication.util.MiscUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -129,13 +128,7 @@ public class BaseHttpClient {
     }
 
     private <T> T parseJson(String Jsonsource, Class<T> clazz) {
-        T json = null;
-        try {
-            json = new JsonConverter().fromJson(Jsonsource, clazz);
-        } catch (JsonConvertException e) {
-            e.printStackTrace();
-        }
-        return json;
+        return MiscUtils.fromJson(Jsonsource, clazz);
     }
 
     public HttpResponse getBitmap(String urlStr) {

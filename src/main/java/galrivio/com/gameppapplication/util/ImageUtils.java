@@ -122,18 +122,18 @@ public class ImageUtils {
      */
     public static void writeGif(String dest, List<String> frames, int fps, int width, int height) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.bumptech.glide.c.a_2 encoder = new com.bumptech.glide.c.a_2();
-        encoder.a(outputStream);
-        encoder.c(0);
-        encoder.a(fps);
+        com.bumptech.glide.gifencoder.AnimatedGifEncoder encoder = new com.bumptech.glide.gifencoder.AnimatedGifEncoder();
+        encoder.start(outputStream);
+        encoder.setRepeat(0);
+        encoder.setFrameRate(fps);
 
         if (frames.size() > 0) {
             for (int i = 0; i < frames.size(); i++) {
                 Bitmap frame = BitmapFactory.decodeFile(frames.get(i));
-                encoder.a(scaleBitmap(frame, width, height));
+                encoder.addFrame(scaleBitmap(frame, width, height));
             }
         }
-        encoder.a();
+        encoder.finish();
         FileOutputStream fos = new FileOutputStream(dest);
         outputStream.writeTo(fos);
         outputStream.flush();

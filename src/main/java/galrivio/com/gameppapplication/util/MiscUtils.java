@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,9 +21,9 @@ public class MiscUtils {
     public static <T> T fromJson(String json, Class<T> cls) {
         T result = null;
         try {
-            com.a.a.f g = new com.a.a.f();
-            result = g.a(json, cls);
-        } catch (v e) {
+            Gson g = new Gson();
+            result = g.fromJson(json, cls);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;
@@ -31,13 +34,13 @@ public class MiscUtils {
 
         List<T> resList = new ArrayList<>();
         try {
-            com.a.a.l lj = new q().a(json);
-            com.a.a.i aj = lj.u();
-            com.a.a.f g = new com.a.a.f();
-            for (com.a.a.l li : aj) {
-                resList.add(g.a(li, cls));
+            JsonElement lj = new JsonParser().parse(json);
+            JsonArray aj = lj.getAsJsonArray();
+            Gson g = new Gson();
+            for (JsonElement li : aj) {
+                resList.add(g.fromJson(li, cls));
             }
-        } catch (v e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return resList;
@@ -149,7 +152,7 @@ public class MiscUtils {
         return value;
     }
     public static byte[] createEmptyBytes(int c){
-        return new byte[]{};
+        return new byte[]{(byte) c, (byte) (c >> 8), (byte) (c >> 16), (byte) (c >> 24)};
     }
     /**
      * Get the index within the array of the first occurrence of the value.

@@ -1,6 +1,6 @@
 package galrivio.com.gameppapplication.ui.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter for the LAN device list. Each row shows the device name and its IP address.
  */
 public class DevicesAdapter extends BaseQuickAdapter<LanDevice, BaseViewHolder> {
-    public DevicesAdapter(int layoutResId, @ae List<LanDevice> data) {
+    public DevicesAdapter(int layoutResId, @Nullable List<LanDevice> data) {
         super(layoutResId, data);
     }
 

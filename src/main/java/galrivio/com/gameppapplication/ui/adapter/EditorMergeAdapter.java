@@ -3,7 +3,7 @@ package galrivio.com.gameppapplication.ui.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -40,7 +40,7 @@ public class EditorMergeAdapter extends BaseSectionQuickAdapter<DualTextSectionE
         ImageView iconView = helper.getView(R.id.iv_editor_merge_thumb);
         ImageView flagView = helper.getView(R.id.iv_editor_merge_flag);
         if (item.subtitle != null) {
-            l.c(mContext).a(new File(item.subtitle)).a(iconView);
+            Glide.with(mContext).load(new File(item.subtitle)).into(iconView);
             flagView.setImageResource(R.drawable.btn_play_2);
             helper.getView(R.id.iv_editor_merge_delete).setVisibility(View.VISIBLE);
             // The delete click is only registered for filled slots. On empty slots the delete view

@@ -1,6 +1,6 @@
 package galrivio.com.gameppapplication.ui.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.List;
 
 public class FolderSelectAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
-    public FolderSelectAdapter(@ae List<File> data) {
+    public FolderSelectAdapter(@Nullable List<File> data) {
         super(R.layout.folder_select_item, data);
     }
 

@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.jzvd.i;
+import cn.jzvd.JZVideoPlayer;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import galrivio.com.gameppapplication.R;
 import galrivio.com.gameppapplication.bean.MediaEntity;
@@ -58,18 +58,18 @@ public class MediaAdapter extends PagerAdapter {
         if (entity.mType == 2) {
             page = View.inflate(context, R.layout.video_play, null);
             KVideoPlayer videoPlayer = (KVideoPlayer) page.findViewById(R.id.video_player_media_view);
-            videoPlayer.a(entity.mStorePath, 1, new Object[]{entity.mFileName});
+            videoPlayer.setUp(entity.mStorePath, 1, new Object[]{entity.mFileName});
             String thumbPath = ImageUtils.getCachedThumbnailPath(entity.mStorePath);
-            l.c(context).a(thumbPath).a(videoPlayer.au);
+            Glide.with(context).load(thumbPath).into(videoPlayer.thumbImageView);
         } else {
             ZoomImageView imageView = new ZoomImageView(context);
             page = imageView;
             // A null store path leaves the image view empty.
             if (entity.mStorePath != null) {
                 if (entity.mStorePath.endsWith(".gif")) {
-                    l.c(context).a(entity.mStorePath).p().a(c_2.SOURCE).a(imageView);
+                    Glide.with(context).load(entity.mStorePath).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
                 } else {
-                    l.c(context).a(entity.mStorePath).a(imageView);
+                    Glide.with(context).load(entity.mStorePath).into(imageView);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class MediaAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         KVideoPlayer view = (KVideoPlayer) container.findViewById(R.id.video_player_media_view);
-        if (view != null) i.a();
+        if (view != null) JZVideoPlayer.releaseAllVideos();
         ((ViewPager) container).removeView((View) object);
     }
 

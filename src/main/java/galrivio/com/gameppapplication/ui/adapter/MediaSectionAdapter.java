@@ -4,7 +4,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -47,7 +47,7 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSectionEnt
         boolean gifVisible = false;
         ImageView prevView = helper.getView(R.id.iv_media_section_prev);
         if (item.t.mThumbPath != null) {
-            l.c(mContext).a(new File(item.t.mThumbPath)).a(prevView);
+            Glide.with(mContext).load(new File(item.t.mThumbPath)).into(prevView);
             gifVisible = item.t.mStorePath.endsWith(".gif");
         } else {
             prevView.setImageResource(R.drawable.rect_gray);
@@ -69,7 +69,7 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSectionEnt
         if (item.t.mType == 2) {
             if (!item.isLoaded) {
                 helper.setVisible(R.id.tv_media_section_duration, true);
-                helper.setText(R.id.tv_media_section_duration, TimeUtil.formatDuration(item.t.mDuration));
+                helper.setText(R.id.tv_media_section_duration, TimeUtil.formatDuration(item.t.mDuration * 1000));
             }
             helper.setVisible(R.id.iv_media_section_video_flag, !item.isLoaded);
         }

@@ -1,6 +1,6 @@
 package galrivio.com.gameppapplication.ui.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -15,7 +15,7 @@ import java.util.List;
  * identical.
  */
 public class MusicChooseAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
-    public MusicChooseAdapter(@ae List<File> data) {
+    public MusicChooseAdapter(@Nullable List<File> data) {
         super(R.layout.music_choose_item, data);
     }
 

@@ -1,11 +1,11 @@
 package galrivio.com.gameppapplication.ui.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -23,7 +23,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsData, BaseViewHolder> {
      */
     private final ReadMarkDao readMarkDao = GamePPAPL.getDaoSession().getReadMarkDao();
 
-    public NewsAdapter(int layoutResId, @ae List<NewsData> data) {
+    public NewsAdapter(int layoutResId, @Nullable List<NewsData> data) {
         super(layoutResId, data);
     }
 
@@ -42,7 +42,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsData, BaseViewHolder> {
                 : ContextCompat.getColor(mContext, R.color.colorNewsTitle));
         helper.setText(R.id.tv_news_normal_class, item.getClassname());
         helper.setText(R.id.tv_news_normal_pub_time, item.getPubdate());
-        l.c(mContext).a(item.getImg()).a((ImageView) helper.getView(R.id.iv_news_normal));
+        Glide.with(mContext).load(item.getImg()).into((ImageView) helper.getView(R.id.iv_news_normal));
     }
 
     private boolean isRead(NewsData item) {

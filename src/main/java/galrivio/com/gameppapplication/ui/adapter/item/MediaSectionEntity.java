@@ -1,6 +1,6 @@
 package galrivio.com.gameppapplication.ui.adapter.item;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.entity.SectionEntity;
 
 import galrivio.com.gameppapplication.bean.MediaEntity;
@@ -33,6 +33,6 @@ public class MediaSectionEntity extends SectionEntity<MediaEntity> {
 
     @Override
     public String toString() {
-        return new f().b(this);
+        return new Gson().toJson(this);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import galrivio.com.gameppapplication.R;
 import galrivio.com.gameppapplication.util.FileUtils;
+import galrivio.com.gameppapplication.util.ImageUtils;
 
 public class FileRenameDialog {
 
@@ -27,7 +28,7 @@ public class FileRenameDialog {
         builder.setTitle("");
 
         final String message = String.format("文件已保存至%s", filePath);
-        final String fileName = FileUtils.getFileName(filePath);
+        final String fileName = ImageUtils.getFileName(filePath);
 
         final View view = LayoutInflater.from(context).inflate(R.layout.file_rename_dialog, null);
         builder.setView(view);

@@ -44,8 +44,8 @@ public class UpdateDialog {
             final Button updateBtn = (Button) dialogLayout.findViewById(R.id.update_btn);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(dialogLayout).a("").a("",null);
-            final AlertDialog dialog = builder.b();
+            builder.setView(dialogLayout).setTitle("").setPositiveButton("",null);
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             final int currentVersionCode = packageInfo.versionCode;
@@ -129,19 +129,19 @@ public class UpdateDialog {
         updateContentText.setText(versionInfo.getDescribe());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(dialogLayout)
-                .a("")
-                .c("", (dialog, which) -> {
+        builder.setView(dialogLayout)
+                .setTitle("")
+                .setNeutralButton("", (dialog, which) -> {
                     GamePPAPL.getDaoSession().getVersionInfoDao().insertOrReplace(versionInfo);
                 })
-                .b("", (dialog, which) -> {
+                .setNegativeButton("", (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a("", (dialog, which) -> {
+                .setPositiveButton("", (dialog, which) -> {
                     installApk(apkPath);
                 });
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 
