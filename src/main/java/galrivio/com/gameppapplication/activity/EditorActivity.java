@@ -156,7 +156,7 @@ public class EditorActivity extends AppCompatActivity {
 
         // A video is loaded only when its file exists on disk; otherwise the pick button stays
         // visible.
-        if (originalPath != null && FileUtils.fileExists(originalPath)) {
+        if (originalPath != null && MiscUtils.fileExists(originalPath)) {
             onVideoLoaded();
         } else {
             setVideoButton.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class EditorActivity extends AppCompatActivity {
                 String path = cursor.getString(cursor.getColumnIndex(proj[0]));
                 cursor.close();
 
-                if (!FileUtils.fileExists(path)) {
+                if (!MiscUtils.fileExists(path)) {
                     showSnackbar("文件不存在！");
                     return;
                 }
@@ -401,7 +401,7 @@ public class EditorActivity extends AppCompatActivity {
             musicBoard = findViewById(R.id.card_choose_music);
 
             // A fixed 480dp is used here, not a measured height.
-            musicBoardHeight = DensityUtil.dpToPx(this, 480);
+            musicBoardHeight = DensityUtil.dp2px(this, 480);
         }
 
         AnimationUtils.animateTranslationY(musicBoard, 0, musicBoardHeight, delay, new AccelerateInterpolator());
@@ -429,7 +429,7 @@ public class EditorActivity extends AppCompatActivity {
         Snackbar.make(editBoard, message, Snackbar.LENGTH_LONG)
                 .setAction("Ok", v -> {
                 })
-                .d();
+                .show();
     }
 
     public void onClickReset(View v) {
@@ -521,14 +521,14 @@ public class EditorActivity extends AppCompatActivity {
         // Asks before leaving only when an edit has not been saved.
         if (hasUnsavedChanges()) {
             new AlertDialog.Builder(this)
-                    .b("您有编辑的视频还未保存，请确认是否需要保存")
-                    .a("保存", (dialog, which) -> {
+                    .setMessage("您有编辑的视频还未保存，请确认是否需要保存")
+                    .setPositiveButton("保存", (dialog, which) -> {
                         dialog.dismiss();
                         saveVideo();
-                    }).b("退出", (dialog, which) -> {
+                    }).setNegativeButton("退出", (dialog, which) -> {
                 dialog.dismiss();
                 exitEditor();
-            }).b().show();
+            }).create().show();
         } else {
             exitEditor();
         }
@@ -716,7 +716,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onSuccess() {
                 try {
                     // 查询系统媒体库，插入记录
-                    MediaStore.Images.Media.insertImage(getContentResolver(), path, FileUtils.getFileName(path), null);
+                    MediaStore.Images.Media.insertImage(getContentResolver(), path, ImageUtils.getFileName(path), null);
                     Uri url = Uri.fromFile(new File(path));
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, url));
 

@@ -8,6 +8,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -15,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import galrivio.com.gameppapplication.R;
 import galrivio.com.gameppapplication.event.VersionEvent;
@@ -153,13 +154,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void requestPermissions(String... permissions) {
-        b_2.b(this)
-                .a(permissions)
-                .a(perms -> {
+        AndPermission.with(this)
+                .permission(permissions)
+                .onGranted(perms -> {
                     Log.d(TAG, "onAction: " + perms.toString() + " granted");
                     checkForUpdate();
                 })
-                .a();
+                .start();
     }
 
     @Override
@@ -209,6 +210,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
     public void hideBottomNavigation() {
         // The navVisible guard keeps repeated calls from restarting the animation.
         if (navVisible) {
@@ -239,13 +244,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

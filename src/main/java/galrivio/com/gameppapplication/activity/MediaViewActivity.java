@@ -193,7 +193,7 @@ public class MediaViewActivity extends AppCompatActivity implements MediaViewCon
     protected void onStop() {
         super.onStop();
         presenter.detachView();
-        cn.jzvd.i.a();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

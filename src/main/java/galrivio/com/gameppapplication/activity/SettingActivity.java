@@ -38,7 +38,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, not only once after creation.
-        presenter.start();
+        presenter.loadCacheSize();
     }
 
     private void initViews() {

@@ -216,22 +216,22 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.V
      * onActivityResult under REQUEST_SCAN.
      */
     private void openScanner() {
-        AndPermission.b(this)
-                .a(Manifest.permission.CAMERA)
-                .a(new Action() {
+        AndPermission.with(this)
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(new Action() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
                         startActivityForResult(intent, REQUEST_SCAN);
                     }
                 })
-                .a();
+                .start();
     }
 
     private void addTabs(List<BaseFragment> fragmentList) {
         for (BaseFragment fragment : fragmentList) {
-            tabLayout.a(tabLayout.b()
-                    .a(fragment.getTitle()));
+            tabLayout.addTab(tabLayout.newTab()
+                    .setText(fragment.getTitle()));
         }
     }
 

@@ -120,7 +120,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
                         toggleSelectMode();
                     } else {
                         selectText.setText(R.string.choose);
-                        ((MainActivity) getActivity()).hideBottomNav();
+                        ((MainActivity) getActivity()).hideBottomNavigation();
                     }
                 }
             }
@@ -224,14 +224,14 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     @Override
     public void enterSelectMode() {
         selectMode = true;
-        ((MainActivity) getActivity()).showBottomNav();
+        ((MainActivity) getActivity()).showBottomNavigation();
         AnimationUtils.animateTranslationY(optBar, 500, 0, 200, new DecelerateInterpolator());
     }
 
     @Override
     public void exitSelectMode() {
         selectMode = false;
-        ((MainActivity) getActivity()).hideBottomNav();
+        ((MainActivity) getActivity()).hideBottomNavigation();
         AnimationUtils.animateTranslationY(optBar, 0, 500, 200, new AccelerateInterpolator());
     }
 

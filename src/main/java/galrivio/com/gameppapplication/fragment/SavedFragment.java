@@ -109,7 +109,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
                         toggleSelectMode();
                     } else {
                         selectText.setText(R.string.choose);
-                        ((MainActivity) getActivity()).hideBottomNav();
+                        ((MainActivity) getActivity()).hideBottomNavigation();
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
     @Override
     public void enterSelectMode() {
         selectMode = true;
-        ((MainActivity) getActivity()).showBottomNav();
+        ((MainActivity) getActivity()).showBottomNavigation();
         AnimationUtils.animateTranslationY(optBar, 500, 0, 200, new DecelerateInterpolator());
 
     }
@@ -172,7 +172,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
     @Override
     public void exitSelectMode() {
         selectMode = false;
-        ((MainActivity) getActivity()).hideBottomNav();
+        ((MainActivity) getActivity()).hideBottomNavigation();
         AnimationUtils.animateTranslationY(optBar, 0, 500, 200, new AccelerateInterpolator());
     }
 

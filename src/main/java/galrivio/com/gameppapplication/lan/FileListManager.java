@@ -15,7 +15,7 @@ import galrivio.com.gameppapplication.greendao.MediaEntityDao;
 import galrivio.com.gameppapplication.greendao.SavedMediaDao;
 import galrivio.com.gameppapplication.greendao.model.SavedMedia;
 import galrivio.com.gameppapplication.ui.adapter.item.MediaSectionEntity;
-import galrivio.com.gameppapplication.util.FileLogger;
+import galrivio.com.gameppapplication.helper.FileLogger;
 import galrivio.com.gameppapplication.util.MiscUtils;
 import galrivio.com.gameppapplication.util.TimeUtil;
 
@@ -200,7 +200,7 @@ public class FileListManager extends DeviceConnection implements Runnable {
                 temp.isPlayable = true;
                 tempEntities.add(temp);
                 seenMd5s.add(entity.mMd5);
-                FileLogger.logDebug(TAG,"post :" + entity.toString());
+                FileLogger.log(TAG,"post :" + entity.toString());
             }
         }
 

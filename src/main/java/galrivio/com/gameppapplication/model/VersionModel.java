@@ -29,7 +29,7 @@ public class VersionModel implements VersionContract.VersionModelContract {
     }
 
     @Override
-    public void checkVersion(DataCallback<VersionInfo> callback) {
+    public void checkVersion(DataCallback callback) {
         // 10 * 1000 = 10000 is passed to the client as its timeout.
         AsyncHttpClient httpClient = new AsyncHttpClient(10 * 1000);
         httpClient.getObjectAsync("http://updates.example/app/android/version.json",

@@ -56,7 +56,7 @@ public class AmazTimePresenter implements AmazTimeContract.AmazTimePresenterCont
      */
     @Override
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AmazTimePresenter implements AmazTimeContract.AmazTimePresenterCont
      */
     @Override
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AmazTimePresenter implements AmazTimeContract.AmazTimePresenterCont
         // 若不为空
         if (device != null) {
             // 发布设备事件
-            EventBus.getDefault().d(new DeviceEvent(device));
+            EventBus.getDefault().post(new DeviceEvent(device));
 
             // 显示连接状态
             fragment.showStatus("正在连接" + device.mName);

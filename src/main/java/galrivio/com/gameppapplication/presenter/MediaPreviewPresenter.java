@@ -71,7 +71,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
      */
     @Override
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
      */
     @Override
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Unsubscribes before dropping the view so no event is delivered with a null fragment.
         // Until attachView runs again, any call that uses fragment will fail.
         fragment = null;
@@ -90,7 +90,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
      */
     @Override
     public void reload() {
-        model.loadData();
+        model.loadMedia();
         fragment.showMediaList(model.getItems());
     }
 
@@ -109,9 +109,9 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
                 item.isChosen = checkAll;
                 model.setItem(i, item);
                 if (checkAll)
-                    model.addSelected(item.t);
+                    model.select(item.t);
                 else
-                    model.removeSelected(item.t);
+                    model.deselect(item.t);
 
             }
         }
@@ -126,7 +126,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
     public void clearSelection() {
         // Clears the selection set and the row flags but does not redraw or update the selection
         // info; the caller has to do that.
-        model.clearSelected();
+        model.clearSelection();
         for (int i = 0; i < model.getItems().size(); i++) {
             MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
             if (!item.isHeader) {
@@ -143,17 +143,17 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
     public void onClickDelete() {
         // 创建确认对话框
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
-        builder.a(R.string.del_confirm)
-                .c(R.drawable.ic_delete_red_24dp)
-                .b(R.string.del_confirm_message)
-                .a(R.string.comfirm, (dialog, which) -> {
+        builder.setTitle(R.string.del_confirm)
+                .setIcon(R.drawable.ic_delete_red_24dp)
+                .setMessage(R.string.del_confirm_message)
+                .setPositiveButton(R.string.comfirm, (dialog, which) -> {
                     // After deleting the selected media, the list is reloaded from local data so
                     // the removed rows disappear.
                     model.deleteSelected();
                     reload();
                 })
-                .b(R.string.cancel, null)
-                .b()
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
     }
 
@@ -187,9 +187,9 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
             item.isChosen = checkBox.isChecked();
 
             if (item.isChosen) {
-                model.addSelected(item.t);
+                model.select(item.t);
             } else {
-                model.removeSelected(item.t);
+                model.deselect(item.t);
             }
 
             model.setItem(position, item);
@@ -208,7 +208,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
                     list.add(entity.t);
                 }
             }
-            openViewer(list, model.toListPosition(list, position));
+            openViewer(list, model.indexOfItemInList(list, position));
         }
 
         Log.d(TAG, "onItemClick: position=" + position);
@@ -267,12 +267,12 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         }
 
         // 检查目标年份内部是否已包含有视频
-        boolean isContained = model.containsDate((event.media.mCreateDate));
+        boolean isContained = !model.isNewDate((event.media.mCreateDate));
         // 新建条目
         MediaSectionEntity entity = new MediaSectionEntity(event.media);
 
         // 添加视频
-        model.addItem(entity);
+        model.prependItem(entity);
 
         // isContained was read before addItem, because once the new row is added its date would be
         // found.
@@ -301,10 +301,10 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         // 若列表中尚无该项目
         if (!model.containsMd5(holder.t.mMd5)) {
             // 检查对应的年份下是否包含视频
-            boolean isContained = model.containsDate(holder.t.mCreateDate);
+            boolean isContained = !model.isNewDate(holder.t.mCreateDate);
 
             // 添加至Model
-            model.addItem(holder);
+            model.prependItem(holder);
 
             // 更新数据
             updateSectionState(holder.t, isContained);

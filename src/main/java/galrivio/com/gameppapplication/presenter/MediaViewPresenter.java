@@ -59,8 +59,8 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     @Override
     public void openViewer(List<MediaEntity> list, int position) {
         // 为Model赋予数据
-        model.setList(list);
-        model.setPosition(position);
+        model.setMediaList(list);
+        model.setCurrentPosition(position);
 
         // Sets the toolbar for the opening page, so it is right before any page change happens.
         refreshToolbar();
@@ -74,9 +74,9 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageSelected: " + position);
-                model.setPosition(position);
+                model.setCurrentPosition(position);
                 // 设置标题
-                activity.setPageTitle((position + 1) + "/" + model.getList().size());
+                activity.setPageText((position + 1) + "/" + model.getMediaList().size());
                 boolean isSaved = model.isSaved();
                 Log.d(TAG, "onPageSelected: saved=" + isSaved);
                 // In preview mode the delete action is hidden for items already saved.
@@ -85,7 +85,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                     activity.setSavedState(isSaved);
                     // 切换菜单状态
                     activity.setDeleteVisible(!isSaved);
-                    activity.hideVideoActions();
+                    activity.showSaveButton();
                 }
                 refreshToolbar();
             }
@@ -99,12 +99,12 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     private void refreshToolbar() {
         // Mode 16 never shows video actions. In other modes, only media type 2 shows them.
         if (mode == 16) {
-            activity.hideVideoActions();
+            activity.showSaveButton();
         } else {
             if (model.getMediaType() == 2) {
-                activity.showVideoActions();
+                activity.showEditButton();
             } else {
-                activity.hideVideoActions();
+                activity.showSaveButton();
             }
         }
     }
@@ -137,14 +137,14 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                 .setMessage(R.string.ask_confirm_delete_file)
                 .setPositiveButton(R.string.comfirm, (dialog, which) -> {
                     // 记录原指针
-                    int now = model.getPosition();
+                    int now = model.getCurrentPosition();
                     // 删除当前指针的文件
-                    model.removeCurrent();
+                    model.deleteMedia();
 
                     // 若当前等于0
                     if (now == 0) {
                         // 若集合为空
-                        if (model.getList().size() == 0) {
+                        if (model.getMediaList().size() == 0) {
                             // 清除
                             activity.clearMedia();
                         }
@@ -152,7 +152,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                         // 若集合不为空，直接刷新指针
                         else {
                             // 设置初始化指针
-                            model.setPosition(0);
+                            model.setCurrentPosition(0);
                             // 刷新页面与Model
                             activity.refreshPager(0);
                         }
@@ -161,7 +161,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                     // 若指针不为零
                     else {
                         // 若原指针等于集合长度，则应减一
-                        if (now == model.getList().size()) {
+                        if (now == model.getMediaList().size()) {
                             // Removing the last of 4 items (index 3) leaves 3, so the pager moves
                             // to index 2. Removing a middle item keeps the same index, which now
                             // shows the next item.
@@ -169,7 +169,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                         }
 
                         // 指针赋值
-                        model.setPosition(now);
+                        model.setCurrentPosition(now);
                         // 刷新
                         activity.refreshPager(now);
                     }
@@ -187,20 +187,20 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
             public void run() {
                 // Runs off the main thread so large files do not block the UI. A null path means
                 // the save failed, and the toast reports that.
-                String path = model.saveCurrent();
+                String path = model.saveToStore();
 
                 if (path != null) {
                     try {
                         if (model.getMediaType() == 1) {
                             // Type 1 is inserted as an image and followed by a media-scan
-                            // broadcast for the file. Other types go through saveVideoToAlbum
+                            // broadcast for the file. Other types go through insertVideoToMediaStore
                             // using the item's creation time.
-                            MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, FileUtils.getFileName(path), null);
+                            MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, ImageUtils.getFileName(path), null);
                             // 通知媒体库扫描文件
                             Uri uri = Uri.fromFile(new File(path));
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         } else {
-                            MediaUtils.saveVideoToAlbum(activity, path, model.getCurrent().mCreateTime);
+                            MediaUtils.insertVideoToMediaStore(activity, path, model.getCurrentMedia().mCreateTime);
                         }
 
                     } catch (FileNotFoundException e) {
@@ -228,13 +228,13 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     @Override
     public void editCurrent() {
         // 检测文件是否存在
-        if (FileUtils.exists(model.getCurrent().mStorePath)) {
+        if (MiscUtils.fileExists(model.getCurrentMedia().mStorePath)) {
             // 跳转到编辑Activity
             Intent intent = new Intent(activity, EditorActivity.class);
             // The editor opens only when the stored file exists. Otherwise a toast is shown and
             // the entry is removed from the model list.
-            intent.putExtra("path", model.getCurrent().mStorePath);
-            intent.putExtra("thumb", model.getCurrent().mThumbPath);
+            intent.putExtra("path", model.getCurrentMedia().mStorePath);
+            intent.putExtra("thumb", model.getCurrentMedia().mThumbPath);
             activity.startActivity(intent);
         }
 
@@ -243,7 +243,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
             // 显示文件不存在
             Toast.makeText(activity, "文件不存在！", Toast.LENGTH_LONG).show();
             // 从列表中移除该文件
-            model.removeCurrent();
+            model.deleteMedia();
         }
 
     }
@@ -252,25 +252,25 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     public void shareToWeChat() {
         share3(SHARE_MEDIA.WEIXIN);
         // Each share entry starts the share first and then closes the menu.
-        activity.dismissShareMenu(100L);
+        activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToWeChatCircle() {
         share3(SHARE_MEDIA.WEIXIN_CIRCLE);
-        activity.dismissShareMenu(100L);
+        activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToQQ() {
         share3(SHARE_MEDIA.QQ);
-        activity.dismissShareMenu(100L);
+        activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToQZone() {
         share3(SHARE_MEDIA.QZONE);
-        activity.dismissShareMenu(100L);
+        activity.hideSharePanel(100L);
     }
 
     private void share3(SHARE_MEDIA dst) {
@@ -280,7 +280,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
             // Images go through Umeng. Videos under 10 * 1024 * 1024 = 10,485,760 bytes bound for
             // WeChat or Moments are sent as a WeChat file message. Larger videos and QQ or QZone
             // targets use a system share intent.
-            if (model.getCurrent().mFileSize < 10 * 1024 * 1024 && (dst == SHARE_MEDIA.WEIXIN || dst == SHARE_MEDIA.WEIXIN_CIRCLE)) {
+            if (model.getCurrentMedia().mFileSize < 10 * 1024 * 1024 && (dst == SHARE_MEDIA.WEIXIN || dst == SHARE_MEDIA.WEIXIN_CIRCLE)) {
                 shareWeChatFile();
             } else {
                 shareWithIntent(dst);
@@ -303,12 +303,12 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
 
         // The thumbnail decoded from mThumbPath is used both as the thumb image and, converted to
         // bytes, as thumbData.
-        Bitmap bmp = BitmapFactory.decodeFile(model.getCurrent().mThumbPath);
+        Bitmap bmp = BitmapFactory.decodeFile(model.getCurrentMedia().mThumbPath);
         msg.setThumbImage(bmp);
-        WXFileObject file = new WXFileObject(model.getCurrent().mStorePath);
+        WXFileObject file = new WXFileObject(model.getCurrentMedia().mStorePath);
         msg.mediaObject = file;
-        msg.thumbData = ImageUtils.bitmapToBytes(bmp, true);
-        msg.title = model.getCurrent().mFileName;
+        msg.thumbData = ImageUtils.toJpegBytes(bmp, true);
+        msg.title = model.getCurrentMedia().mFileName;
         msg.description = "TEXT";
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -326,11 +326,11 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
      */
     private void shareWithUmeng(SHARE_MEDIA dst) {
         // 构建UMImage
-        File file = new File(model.getCurrent().mStorePath);
+        File file = new File(model.getCurrentMedia().mStorePath);
         UMImage image = new UMImage(activity, file);
 
         // 缩略图
-        File thumb = new File(model.getCurrent().mThumbPath);
+        File thumb = new File(model.getCurrentMedia().mThumbPath);
         image.setThumb(new UMImage(activity, thumb));
 
         // ShareAction分享处理器，分享至一个平台，设置分享文本，添加多媒体
@@ -345,7 +345,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     private void shareWithIntent(SHARE_MEDIA dst) {
         Intent shareMp4 = new Intent(Intent.ACTION_SEND);
         // 目标文件
-        File file = new File(model.getCurrent().mStorePath);
+        File file = new File(model.getCurrentMedia().mStorePath);
         String packageName = "";
         String alt = "";
         switch (dst) {

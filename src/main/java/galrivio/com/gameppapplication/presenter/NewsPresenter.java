@@ -24,23 +24,23 @@ public class NewsPresenter implements NewsContract.Presenter {
 
     @Override
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void cancelRequests() {
-        model.cancelRequests();
+        model.refresh();
     }
 
     @Override
     public void loadNews() {
         //加载新闻
-        model.requestNews();
+        model.loadMore();
     }
 
     /**
@@ -52,16 +52,17 @@ public class NewsPresenter implements NewsContract.Presenter {
         //请求结果
         if (event.success) {
             if (event.cancelled) {
+                model.addNews(event.news.getData());
                 view.appendNews(event.news.getData());
             } else {
-                view.showNews(event.news.getData());
-                view.onLoadFinished();
+                view.setNews(event.news.getData());
+                view.stopRefresh();
             }
         } else {
             //请求失败
-            view.showError(event.message);
+            view.showMessage(event.message);
             // A failure ends the load just as a successful refresh does.
-            view.onLoadFinished();
+            view.stopRefresh();
         }
     }
 

@@ -52,7 +52,7 @@ public class SavedPresenter implements SavedContract.Presenter {
 
     @Override
     public void refresh() {
-        model.loadData();
+        model.loadSavedMedia();
         fragment.showMediaList(model.getItems());
     }
 
@@ -60,16 +60,16 @@ public class SavedPresenter implements SavedContract.Presenter {
     public void onClickDelete() {
         // 创建确认对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
-        builder.a(R.string.del_confirm)
-                .c(R.drawable.ic_delete_red_24dp)
-                .b(R.string.del_confirm_message)
-                .a(R.string.comfirm, (dialog, which) -> {
+        builder.setTitle(R.string.del_confirm)
+                .setIcon(R.drawable.ic_delete_red_24dp)
+                .setMessage(R.string.del_confirm_message)
+                .setPositiveButton(R.string.comfirm, (dialog, which) -> {
                     // After deleting the selected media, the list is reloaded from the model so
                     // the removed rows disappear.
                     model.deleteSelected();
                     refresh();
-                }).b(R.string.cancel, null)
-                .b()
+                }).setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
     }
 
@@ -77,7 +77,7 @@ public class SavedPresenter implements SavedContract.Presenter {
     public void clearSelection() {
         // Clears the selection set and the row flags without redrawing; the caller refreshes the
         // view.
-        model.clearSelected();
+        model.clearSelection();
         for (int i = 0; i < model.getItems().size(); i++) {
             MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
             if (!item.isHeader) {
@@ -105,9 +105,9 @@ public class SavedPresenter implements SavedContract.Presenter {
             item.isChosen = checkBox.isChecked();
 
             if (item.isChosen) {
-                model.addSelected(item.t);
+                model.select(item.t);
             } else {
-                model.removeSelected(item.t);
+                model.deselect(item.t);
             }
 
             model.setItem(position, item);
@@ -123,7 +123,7 @@ public class SavedPresenter implements SavedContract.Presenter {
                         list.add(entity.t);
                     }
                 }
-                openViewer(list, model.toListPosition(list, position));
+                openViewer(list, model.indexOfItemInList(list, position));
             }
         }
 
@@ -140,9 +140,9 @@ public class SavedPresenter implements SavedContract.Presenter {
                 item.isChosen = checkAll;
                 model.setItem(i, item);
                 if (checkAll)
-                    model.addSelected(item.t);
+                    model.select(item.t);
                 else
-                    model.removeSelected(item.t);
+                    model.deselect(item.t);
 
             }
         }

@@ -3,6 +3,7 @@ package galrivio.com.gameppapplication.presenter;
 import android.content.Intent;
 
 import galrivio.com.gameppapplication.contract.SettingContract;
+import galrivio.com.gameppapplication.contract.VersionContract;
 import galrivio.com.gameppapplication.activity.SettingActivity;
 import galrivio.com.gameppapplication.bean.VersionInfo;
 import galrivio.com.gameppapplication.common.GamePPAPL;
@@ -18,7 +19,7 @@ import galrivio.com.gameppapplication.service.UpdateService;
 public class SettingPresenter implements SettingContract.Presenter {
 
     private SettingActivity view;
-    private SettingContract.Model model;
+    private VersionContract.VersionModelContract model;
 
     public SettingPresenter(SettingActivity view) {
         this.view = view;
@@ -41,7 +42,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         model.deleteCache(new FileTask.Callback() {
             @Override
             public void onResult(String result) {
-                view.setCacheSize(result);
+                view.setCacheSizeText(result);
             }
         });
     }
@@ -61,7 +62,7 @@ public class SettingPresenter implements SettingContract.Presenter {
             @Override
             public void onDone() {
                 // The size is set to a fixed "0MB" after clearing instead of being measured again.
-                view.setCacheSize("0MB");
+                view.setCacheSizeText("0MB");
                 //数据库也删除
                 GamePPAPL.getDaoSession().getMediaEntityDao().deleteAll();
             }

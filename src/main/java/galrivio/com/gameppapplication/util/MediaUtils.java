@@ -128,7 +128,7 @@ public class MediaUtils {
     }
 
     private static boolean isValidMedia(String path) {
-        boolean r = FileUtils.fileExists(path);
+        boolean r = MiscUtils.fileExists(path);
         Log.e(TAG, "" + path);
         return r;
     }
@@ -144,7 +144,7 @@ public class MediaUtils {
         bean.setMCreateTime(System.currentTimeMillis());
         bean.setMCreateDate(TimeUtil.formatDate(bean.getMCreateTime()));
         bean.setMDuration(MediaUtils.getVideoDurationSeconds(path));
-        bean.setMFileName(FileUtils.getFileName(path));
+        bean.setMFileName(ImageUtils.getFileName(path));
         bean.setMFileSize(((int) new File(path).length()));
         bean.setMMd5(Md5Utils.md5Of(path));
         bean.setMStorePath(path);
@@ -171,7 +171,7 @@ public class MediaUtils {
         bean.setMType(1);
         bean.setMStorePath(path);
         bean.setMCreateDate(TimeUtil.formatDate(bean.getMCreateTime()));
-        bean.setMFileName(FileUtils.getFileName(path));
+        bean.setMFileName(ImageUtils.getFileName(path));
         bean.setMFileSize(((int) new File(path).length()));
         bean.setMMd5(Md5Utils.md5Of(path));
 
