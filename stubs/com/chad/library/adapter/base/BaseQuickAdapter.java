@@ -50,8 +50,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /**
+     * Shows a copy of the list, so the caller may go on changing its own.
+     */
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<>() : data;
+        mData = data == null ? new ArrayList<>() : new ArrayList<>(data);
         loading = false;
         loadMoreEnabled = loadMoreListener != null;
         lastAnimatedPosition = -1;
