@@ -46,6 +46,10 @@ public class PcServer {
         accepter.start();
     }
 
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
     public void stop() throws IOException {
         server.close();
     }

@@ -69,6 +69,15 @@ final class AppTestSupport {
     }
 
     /**
+     * Finishes and destroys the screen, so the fragments it leaves for the next test keep no view
+     * state.
+     */
+    static void close(ActivityController<?> controller) {
+        controller.get().finish();
+        controller.destroy();
+    }
+
+    /**
      * Puts the device on Wi-Fi with the address 127.0.0.1, so the LAN is this machine only.
      */
     static void connectWifi() throws Exception {

@@ -1,5 +1,6 @@
 package galrivio.com.gameppapplication;
 
+import static galrivio.com.gameppapplication.AppTestSupport.close;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AmazTimeFragment.getInstance().isVisible());
         assertFalse(NewsFragment.getInstance().isVisible());
-        controller.destroy();
+        close(controller);
     }
 }

@@ -1,5 +1,6 @@
 package galrivio.com.gameppapplication;
 
+import static galrivio.com.gameppapplication.AppTestSupport.close;
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
 import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
 import static galrivio.com.gameppapplication.AppTestSupport.standIn;
@@ -52,7 +53,7 @@ public class NewsTest {
     @After
     public void stop() {
         if (controller != null) {
-            controller.destroy();
+            close(controller);
         }
         server.stop();
         useProxyPort(9);

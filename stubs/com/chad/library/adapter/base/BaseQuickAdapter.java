@@ -191,7 +191,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getItemViewType(position) == EMPTY_VIEW) {
             return;
         }
-        bindItem(holder, mData.get(position));
+        convertRow(holder, mData.get(position));
         if (animate && position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
             holder.itemView.setAlpha(0f);
@@ -203,7 +203,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    protected void bindItem(K holder, T item) {
+    protected void convertRow(K holder, T item) {
         convert(holder, item);
     }
 

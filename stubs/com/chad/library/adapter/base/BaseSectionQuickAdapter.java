@@ -30,7 +30,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     }
 
     @Override
-    protected void bindItem(K holder, T item) {
+    protected void convertRow(K holder, T item) {
         if (item.isHeader) {
             convertHead(holder, item);
         } else {

@@ -1,0 +1,63 @@
+package galrivio.com.gameppapplication;
+
+import static galrivio.com.gameppapplication.AppTestSupport.close;
+import static galrivio.com.gameppapplication.AppTestSupport.connectWifi;
+import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
+import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import galrivio.com.gameppapplication.activity.MainActivity;
+import galrivio.com.gameppapplication.lan.LanConstants;
+import galrivio.com.gameppapplication.service.MainService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.PcServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanScanTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aScanListsBothPcsAndATapConnectsOne() throws Exception {
+        PcServer first = new PcServer(LanConstants.PORTS.get(0), "PC-A", folder.getRoot());
+        PcServer second = new PcServer(LanConstants.PORTS.get(1), "PC-B", folder.getRoot());
+        connectWifi();
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        try {
+            View devices = activity.findViewById(R.id.card_devices);
+            RecyclerView list = activity.findViewById(R.id.rv_devices);
+            idleUntil(() -> devices.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+
+            View row = list.getChildAt(0);
+            String name = ((TextView) row.findViewById(R.id.tv_device_list_pc_name)).getText().toString();
+            assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.tv_device_list_pc_ip)).getText().toString());
+            row.performClick();
+
+            TextView status = activity.findViewById(R.id.tv_amaz_time_device_status);
+            idleUntil(() -> status.getText().toString().equals("已连接" + name));
+            assertEquals(View.GONE, devices.getVisibility());
+        } finally {
+            service.destroy();
+            close(controller);
+            first.stop();
+            second.stop();
+        }
+    }
+}
