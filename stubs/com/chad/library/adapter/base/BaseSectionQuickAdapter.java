@@ -25,6 +25,11 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     }
 
     @Override
+    protected boolean isFullSpan(int viewType) {
+        return viewType == SECTION_HEADER_VIEW || super.isFullSpan(viewType);
+    }
+
+    @Override
     protected int getLayoutId(int viewType) {
         return viewType == SECTION_HEADER_VIEW ? sectionHeadResId : super.getLayoutId(viewType);
     }

@@ -54,20 +54,18 @@ public class MediaPreviewModel implements MediaPreviewContract.MediaPreviewModel
         for (final MediaEntity entity : entities) {
             if (lastDateHeader == null) {
                 addDateHeader(entity.mCreateTime);
-                dateHeaders.add(entity.mCreateDate);
             }
 
             if (!entity.mCreateDate.equals(lastDateHeader)) {
                 Log.d(TAG, "init: header size=" + dateHeaders.size());
-                // keep at most the newest dates, drop everything older
-                if (dateHeaders.size() > 3) {
+                // keep at most the newest 3 dates, drop everything older
+                if (dateHeaders.size() >= 3) {
                     // Returns straight away, so items keeps only what was built so far. The stored
                     // rows are removed in the background.
                     deleteOlderThan(dao, entity.mCreateTime);
                     return;
                 }
                 addDateHeader(entity.mCreateTime);
-                dateHeaders.add(entity.mCreateDate);
             }
 
             items.add(new MediaSectionEntity(entity));
