@@ -57,7 +57,7 @@ public class LanSyncTest {
     private ServiceController<MainService> service;
 
     @Rule
-    public TemporaryFolder emptyFolder = new TemporaryFolder();
+    public TemporaryFolder pcFolder = new TemporaryFolder();
 
     @Before
     public void start() {
@@ -82,7 +82,7 @@ public class LanSyncTest {
 
     @Test
     public void aScannedDeviceListIsProbedAndConnected() throws Exception {
-        pc = new PcServer(0, "PC-QR", emptyFolder.getRoot());
+        pc = new PcServer(0, "PC-QR", pcFolder.getRoot());
         scanResult("[{\"mIp\":\"127.0.0.1\",\"mPort\":" + pc.getPort() + ",\"mName\":\"QR\"}]");
         TextView status = controller.get().findViewById(R.id.tv_amaz_time_device_status);
         idleUntil(() -> status.getText().toString().equals("已连接PC-QR"));
@@ -97,7 +97,9 @@ public class LanSyncTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aNewImageOnThePcIsDownloadedStoredAndListed() throws Exception {
-        pc = new PcServer(0, "PC-QR", standIn("pc"));
+        File original = standIn("pc/photo.png");
+        Files.copy(original.toPath(), new File(pcFolder.getRoot(), "photo.png").toPath());
+        pc = new PcServer(0, "PC-QR", pcFolder.getRoot());
         LanDevice device = new LanDevice();
         device.mIp = "127.0.0.1";
         device.mPort = pc.getPort();
@@ -107,7 +109,6 @@ public class LanSyncTest {
         idleUntil(() -> GamePPAPL.getDaoSession().getMediaEntityDao().count() == 1);
         MediaEntity stored = GamePPAPL.getDaoSession().getMediaEntityDao().loadAll().get(0);
         assertEquals("photo.png", stored.mFileName);
-        File original = standIn("pc/photo.png");
         assertEquals(StoragePaths.TEMP_DIR + "photo.png.tmp", stored.mStorePath);
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(stored.mStorePath).toPath()));
         assertTrue(new File(stored.mThumbPath).isFile());
