@@ -1,7 +1,5 @@
 package galrivio.com.gameppapplication.bean;
 
-import galrivio.com.gameppapplication.greendao.model.SavedMedia;
-
 import java.io.Serializable;
 
 /**
@@ -35,7 +33,7 @@ public class MediaEntity implements Comparable<MediaEntity>, Serializable {
         this.mMd5 = mMd5;
     }
 
-    public MediaEntity(SavedMedia media) {
+    public MediaEntity(MediaEntity media) {
         this(media.mType, media.mFileName, media.mFileSize, media.mCreateTime, media.mCreateDate,
                 media.mThumbPath, media.mStorePath, media.mDuration, media.mMd5);
     }
