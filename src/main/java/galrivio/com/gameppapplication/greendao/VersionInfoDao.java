@@ -60,15 +60,25 @@ public class VersionInfoDao extends AbstractDao<VersionInfo, Long> {
     protected final void bindValues(DatabaseStatement stmt, VersionInfo entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getVersionCode());
-        bindText(stmt, 2, entity.getVersion());
-        bindText(stmt, 3, entity.getDescribe());
-        bindText(stmt, 4, entity.getName());
-        bindText(stmt, 5, entity.getMd5());
-    }
-
-    private static void bindText(DatabaseStatement stmt, int index, String value) {
-        if (value != null) {
-            stmt.bindString(index, value);
+ 
+        String version = entity.getVersion();
+        if (version != null) {
+            stmt.bindString(2, version);
+        }
+ 
+        String describe = entity.getDescribe();
+        if (describe != null) {
+            stmt.bindString(3, describe);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(5, md5);
         }
     }
 
@@ -76,11 +86,25 @@ public class VersionInfoDao extends AbstractDao<VersionInfo, Long> {
     protected final void bindValues(SQLiteStatement stmt, VersionInfo entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getVersionCode());
-        String[] texts = {entity.getVersion(), entity.getDescribe(), entity.getName(), entity.getMd5()};
-        for (int i = 0; i < texts.length; i++) {
-            if (texts[i] != null) {
-                stmt.bindString(i + 2, texts[i]);
-            }
+ 
+        String version = entity.getVersion();
+        if (version != null) {
+            stmt.bindString(2, version);
+        }
+ 
+        String describe = entity.getDescribe();
+        if (describe != null) {
+            stmt.bindString(3, describe);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(5, md5);
         }
     }
 
