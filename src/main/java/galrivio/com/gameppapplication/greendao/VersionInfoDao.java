@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -84,28 +85,7 @@ public class VersionInfoDao extends AbstractDao<VersionInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, VersionInfo entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getVersionCode());
- 
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(2, version);
-        }
- 
-        String describe = entity.getDescribe();
-        if (describe != null) {
-            stmt.bindString(3, describe);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
- 
-        String md5 = entity.getMd5();
-        if (md5 != null) {
-            stmt.bindString(5, md5);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
