@@ -1,6 +1,7 @@
 package galrivio.com.gameppapplication;
 
 import static galrivio.com.gameppapplication.AppTestSupport.close;
+import static galrivio.com.gameppapplication.AppTestSupport.connectWifi;
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
 import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
 import static galrivio.com.gameppapplication.AppTestSupport.standIn;
@@ -60,7 +61,8 @@ public class LanSyncTest {
     public TemporaryFolder pcFolder = new TemporaryFolder();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        connectWifi();
         controller = launchMain();
         ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
         service = Robolectric.buildService(MainService.class).create();
