@@ -52,10 +52,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Shows a copy of the list, so the caller may go on changing its own.
+     * Shows the caller's own list: what the caller inserts into it, and what addData appends, is
+     * the same list.
      */
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<>() : new ArrayList<>(data);
+        mData = data == null ? new ArrayList<>() : data;
         loading = false;
         loadMoreEnabled = loadMoreListener != null;
         lastAnimatedPosition = -1;

@@ -52,7 +52,6 @@ public class NewsPresenter implements NewsContract.Presenter {
         //请求结果
         if (event.success) {
             if (event.cancelled) {
-                model.addNews(event.news.getData());
                 view.appendNews(event.news.getData());
             } else {
                 view.setNews(event.news.getData());
