@@ -29,7 +29,7 @@ public class SettingActivity extends AppCompatActivity implements SettingContrac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settting);
         // Views are looked up before the presenter exists, so the fields are already set when
-        // presenter.start() in onStart may call back into them.
+        // presenter.loadCacheSize() in onStart may call back into them.
         initViews();
         presenter = new SettingPresenter(this);
     }
