@@ -4,7 +4,6 @@ import static galrivio.com.gameppapplication.AppTestSupport.close;
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
 import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +121,5 @@ public class MediaListsTest {
         assertEquals(2, rows((RecyclerView) controller.get().findViewById(R.id.rv_saved_media_section)).size());
         idleUntil(() -> !new File(yesterday.mStorePath).exists());
         assertTrue(new File(today.mStorePath).exists());
-        assertFalse(new File(yesterday.mStorePath).exists());
     }
 }
