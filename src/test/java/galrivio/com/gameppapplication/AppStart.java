@@ -4,6 +4,7 @@ import static galrivio.com.gameppapplication.AppTestSupport.close;
 import static galrivio.com.gameppapplication.AppTestSupport.connectWifi;
 import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
 import static galrivio.com.gameppapplication.AppTestSupport.standIn;
+import static galrivio.com.gameppapplication.AppTestSupport.useHttpsProxy;
 import static galrivio.com.gameppapplication.AppTestSupport.useProxyPort;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class AppStart {
     public void start() throws Exception {
         NewsServer server = new NewsServer(0, standIn("news.json"), standIn("version.json"), standIn("GalriVio-1.1.apk"));
         useProxyPort(server.getPort());
+        useHttpsProxy(server);
         PcServer pc = new PcServer(LanConstants.PORTS.get(0), "GalriVio-PC", standIn("pc"));
         connectWifi();
 

@@ -24,6 +24,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
+import standin.NewsServer;
+
 /**
  * The host's part in the tests: permissions, the Wi-Fi network, the stand-in servers' files, and
  * running the main looper while the app's background work finishes.
@@ -60,6 +62,17 @@ final class AppTestSupport {
 
     static void useProxyPort(int port) {
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /**
+     * Points the phone's HTTPS proxy at the stand-in server's tunnel, and has the phone trust the
+     * stand-in's certificate, as a device with that certificate installed would.
+     */
+    static void useHttpsProxy(NewsServer server) throws Exception {
+        File keyStore = standIn("standin.p12");
+        System.setProperty("https.proxyPort", String.valueOf(server.serveHttps(keyStore)));
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", NewsServer.KEY_STORE_PASSWORD);
     }
 
     static ActivityController<MainActivity> launchMain() {

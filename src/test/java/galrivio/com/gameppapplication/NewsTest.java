@@ -51,7 +51,7 @@ public class NewsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (controller != null) {
             close(controller);
         }
