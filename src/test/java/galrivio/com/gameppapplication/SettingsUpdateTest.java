@@ -5,6 +5,7 @@ import static galrivio.com.gameppapplication.AppTestSupport.connectWifi;
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
 import static galrivio.com.gameppapplication.AppTestSupport.launchMain;
 import static galrivio.com.gameppapplication.AppTestSupport.standIn;
+import static galrivio.com.gameppapplication.AppTestSupport.useHttpsProxy;
 import static galrivio.com.gameppapplication.AppTestSupport.useProxyPort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import galrivio.com.gameppapplication.activity.MainActivity;
 import galrivio.com.gameppapplication.activity.SettingActivity;
 import galrivio.com.gameppapplication.activity.WebActivity;
 import galrivio.com.gameppapplication.bean.MediaEntity;
+import galrivio.com.gameppapplication.bean.VersionInfo;
 import galrivio.com.gameppapplication.common.GamePPAPL;
 import galrivio.com.gameppapplication.common.StoragePaths;
 import galrivio.com.gameppapplication.service.UpdateService;
@@ -55,7 +58,7 @@ public class SettingsUpdateTest {
     private NewsServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (server != null) {
             server.stop();
         }
@@ -65,6 +68,14 @@ public class SettingsUpdateTest {
     private void serve(File version) throws Exception {
         server = new NewsServer(0, standIn("news.json"), version, APK);
         useProxyPort(server.getPort());
+        useHttpsProxy(server);
+    }
+
+    private File sameVersion() throws Exception {
+        File same = folder.newFile("version.json");
+        Files.write(same.toPath(), ("{\"version\":\"1.0\",\"versionCode\":1,\"name\":\"GalriVio-1.1.apk\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        return same;
     }
 
     /**
@@ -120,11 +131,35 @@ public class SettingsUpdateTest {
     }
 
     @Test
+    public void checkingForUpdatesOffersOnlyANewerVersion() throws Exception {
+        serve(standIn("version.json"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_update).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView latest = dialog.findViewById(R.id.latest_version);
+        idleUntil(() -> latest.length() > 0);
+        assertEquals("1.1", latest.getText().toString());
+        assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
+        View update = dialog.findViewById(R.id.update_btn);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        Intent download = shadowOf(settings).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertEquals(2, MiscUtils.fromJson(download.getStringExtra("info"), VersionInfo.class).getVersionCode());
+
+        server.stop();
+        serve(sameVersion());
+        settings.findViewById(R.id.ll_update).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        TextView shown = again.findViewById(R.id.latest_version);
+        idleUntil(() -> shown.length() > 0);
+        assertEquals("1.0", shown.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.update_btn).getVisibility());
+    }
+
+    @Test
     public void theSameVersionIsNotDownloaded() throws Exception {
-        File same = folder.newFile("version.json");
-        Files.write(same.toPath(), ("{\"version\":\"1.0\",\"versionCode\":1,\"name\":\"GalriVio-1.1.apk\"}")
-                .getBytes(StandardCharsets.UTF_8));
-        serve(same);
+        serve(sameVersion());
         runUpdateService(new Intent());
         assertFalse(new File(StoragePaths.DOWNLOAD_DIR + "GalriVio-1.1.apk").exists());
     }
