@@ -71,12 +71,12 @@ public class FileTask implements Runnable {
                 break;
             case TYPE_COPY:
                 // Copied into a final local so the lambda can capture it.
-                final boolean success = FileUtils.renameFile(sourcePath,
+                final boolean success = FileUtils.copyFile(sourcePath,
                         targetPath);
                 handler.post(() -> callback.onCopyDone(success, targetPath));
                 break;
             case TYPE_MOVE:
-                final boolean moved = FileUtils.copyFile(sourcePath, targetPath);
+                final boolean moved = FileUtils.renameFile(sourcePath, targetPath);
                 handler.post(() -> callback.onMoveDone(moved, targetPath));
                 break;
             // Posts a formatted size string, not the raw byte count.

@@ -134,12 +134,12 @@ public class ImageUtils {
             }
         }
         encoder.finish();
-        FileOutputStream fos = new FileOutputStream(dest);
-        outputStream.writeTo(fos);
-        outputStream.flush();
-        fos.flush();
-        outputStream.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(dest)) {
+            outputStream.writeTo(fos);
+            outputStream.flush();
+            fos.flush();
+            outputStream.close();
+        }
     }
 
 
@@ -149,10 +149,8 @@ public class ImageUtils {
     public static void saveJpeg(Bitmap bmp, String path, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(baos.toByteArray());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -168,10 +166,8 @@ public class ImageUtils {
     public static void savePng(Bitmap bmp, String path, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(baos.toByteArray());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -202,12 +198,12 @@ public class ImageUtils {
         Bitmap bm;
         int width = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getWidth() : bitmap.getHeight();
         int height = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getWidth() : bitmap.getHeight();
-        bm = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        final Canvas canvas = new Canvas(bm);
+        final Rect square = new Rect(0, 0, width, height);
         while (true) {
-            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
-            if (recycle)
-                bitmap.recycle();
+            // Each pass draws the same square of the source into a new, smaller bitmap.
+            bm = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            final Canvas canvas = new Canvas(bm);
+            canvas.drawBitmap(bitmap, square, new Rect(0, 0, width, height), null);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             bm.recycle();
@@ -216,13 +212,15 @@ public class ImageUtils {
                 outputStream.close();
 
                 if (bytes.length < 32768) {
+                    if (recycle)
+                        bitmap.recycle();
                     return bytes;
                 }
             } catch (Exception e) {
                 // 关闭失败时继续重试
             }
-            width = bitmap.getHeight();
-            height = bitmap.getHeight();
+            width = width * 3 / 4;
+            height = height * 3 / 4;
         }
     }
 }

@@ -34,18 +34,15 @@ public class Md5Utils {
      * 计算给定路径下文件的md5
      */
     public static String md5OfFile(File file) {
-        InputStream in;
         String s = "";
         byte[] buffer = new byte[2048];
         int len;
-        try {
-            in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("");
             while ((len = in.read(buffer)) > 0) {
                 // update(byte[],int,int)：添加指定字符数组到更新的摘要中。
                 md.update(buffer, 0, len);
             }
-            in.close();
             return toHex(md.digest());
         } catch (Exception e) {
             System.out.println("error");

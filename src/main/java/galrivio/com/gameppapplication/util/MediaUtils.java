@@ -120,8 +120,9 @@ public class MediaUtils {
         dateTaken = orNow(dateTaken);
         cv.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
         cv.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
-        cv.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, dateTaken);
-        cv.put(MediaStore.Video.VideoColumns.DATE_ADDED, dateTaken);
+        // These two columns are in seconds.
+        cv.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, dateTaken / 1000);
+        cv.put(MediaStore.Video.VideoColumns.DATE_ADDED, dateTaken / 1000);
         cv.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
         cv.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         return cv;
@@ -188,9 +189,10 @@ public class MediaUtils {
         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
         VideoInfo vi = new VideoInfo();
-        vi.width = Integer.valueOf(width);
-        vi.height = Integer.valueOf(height);
-        vi.duration = Integer.valueOf(duration);
+        // A value the file does not carry stays 0, which the callers skip.
+        vi.width = width == null ? 0 : Integer.valueOf(width);
+        vi.height = height == null ? 0 : Integer.valueOf(height);
+        vi.duration = duration == null ? 0 : Integer.valueOf(duration);
 
         return vi;
     }

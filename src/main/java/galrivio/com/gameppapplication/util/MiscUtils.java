@@ -12,6 +12,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,11 @@ public class MiscUtils {
         Process process = null;
         try {
             ProcessBuilder builder = new ProcessBuilder(command);
+            builder.redirectErrorStream(true);
             process = builder.start();
+            // The output is read to its end, so a full pipe never blocks the command.
+            InputStream output = process.getInputStream();
+            while (output.read() != -1) ;
             process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
@@ -78,11 +83,14 @@ public class MiscUtils {
             return null;
         }
         int length = org.length;
-        if (length == 1) {
+        if (length == 1 && org[0] == d) {
             return null;
         }
 
-        int size = length - 1;
+        int size = 0;
+        for (int value : org) {
+            if (value != d) size++;
+        }
         int[] result = new int[size];
 
         int insertIndex = 0;

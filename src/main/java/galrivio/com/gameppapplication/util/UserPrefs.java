@@ -20,8 +20,12 @@ public class UserPrefs {
 
     private static String cachedToken = "";
     private static String cachedUser = "";
+    // Kept in memory only, so the password never reaches the preferences file.
+    private static String cachedPassword = "";
 
     public static String getToken() {
+        if (TextUtils.isEmpty(cachedToken))
+            cachedToken = getPref(PREF_FILE, KEY_TOKEN);
         return cachedToken;
     }
 
@@ -42,11 +46,11 @@ public class UserPrefs {
     }
 
     public String getPassword() {
-        return getPref(PREF_FILE, KEY_PASSWORD);
+        return cachedPassword;
     }
 
     public static void setPassword(String pass) {
-        putPref(PREF_FILE, KEY_PASSWORD, pass);
+        cachedPassword = pass;
     }
 
     public static String getMusicFolder() {
