@@ -5,10 +5,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
@@ -17,6 +21,7 @@ import com.googlecode.mp4parser.util.Matrix;
 
 import galrivio.com.gameppapplication.activity.EditorActivity;
 import galrivio.com.gameppapplication.common.StoragePaths;
+import galrivio.com.gameppapplication.ui.widget.VideoMarkView;
 import galrivio.com.gameppapplication.util.DensityUtil;
 import galrivio.com.gameppapplication.util.TimeUtil;
 import galrivio.com.gameppapplication.video.VideoEditor;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,5 +155,38 @@ public class EditorTest {
 
         editor.onClickUndo(null);
         idleUntil(() -> "00:00:04".contentEquals(duration.getText()));
+    }
+
+    @Test
+    public void aGifExportClosesItsDialogAndPlaysTheVideoAgain() throws Exception {
+        File video = folder.newFile("original.mp4");
+        Files.copy(SAMPLE.toPath(), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent().putExtra("path", video.getPath());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        VideoView player = editor.findViewById(R.id.video_view_editor);
+
+        editor.onClickGIF(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+    }
+
+    @Test
+    public void theMarksFollowTheViewWhenItIsMeasuredAgainWider() {
+        VideoMarkView marks = new VideoMarkView(RuntimeEnvironment.getApplication());
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        marks.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, exactly),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, exactly));
+        marks.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, exactly),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, exactly));
+        int handle = DensityUtil.dp2px(RuntimeEnvironment.getApplication(), 10);
+        int stroke = DensityUtil.dp2px(RuntimeEnvironment.getApplication(), 2);
+        float y = DensityUtil.dp2px(RuntimeEnvironment.getApplication(), 60) + stroke + 1;
+        int trackLeft = handle + stroke / 2;
+
+        // the left handle dragged to the middle of the 800 px track marks half the video
+        touch(marks, MotionEvent.ACTION_DOWN, trackLeft, y);
+        touch(marks, MotionEvent.ACTION_MOVE, 400, y);
+        assertEquals((400f - trackLeft) / (800 - 2 * trackLeft), marks.getLeftPos(), 0.001);
     }
 }

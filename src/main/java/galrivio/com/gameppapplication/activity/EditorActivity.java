@@ -52,7 +52,9 @@ import mediaeditor.MediaEditor;
 import mediaeditor.ProcessListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Editing screen for one video. Every edit writes a new file under EDITOR_DIR, and that file
@@ -274,6 +276,7 @@ public class EditorActivity extends AppCompatActivity {
 
         previewAdapter = new EditorMarkPrevAdapter(previewItems);
         previewRecycler.setAdapter(previewAdapter);
+        final EditorMarkPrevAdapter adapter = previewAdapter;
 
         new Thread(){
             @Override
@@ -298,7 +301,14 @@ public class EditorActivity extends AppCompatActivity {
                     ImageUtils.saveScaledJpeg(bitmap, currentPicPath, 150, 150, 100);
 
                     Log.d(TAG, "run: "+"path="+currentPicPath);
-                    previewItems.add(new TitleSectionEntity(currentPicPath));
+                    // The adapter's list is changed on the main thread, which also tells the view.
+                    TitleSectionEntity item = new TitleSectionEntity(currentPicPath);
+                    uiHandler.post(() -> adapter.addData(Collections.singletonList(item)));
+                }
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -545,7 +555,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public boolean hasUnsavedChanges() {
-        // While a save is in progress this returns false, so back press does not prompt again.
+        // From a save until the next edit this returns false, so back press does not prompt again.
         return currentPath != null && !currentPath.equals(originalPath) && !isSaving;
     }
 
@@ -568,6 +578,8 @@ public class EditorActivity extends AppCompatActivity {
         lastTempPath = tempEditPath;
         tempEditPath = tempPath;
         currentPath = tempEditPath;
+        // A new edit is not saved yet.
+        isSaving = false;
 
 
 
@@ -634,6 +646,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onFailure() {
                 uiHandler.post(() -> {
                     progressDialog.dismiss();
+                    reloadPlayer();
                     showSnackbar("处理失败！请重新标记再试");
                 });
             }
@@ -731,11 +744,16 @@ public class EditorActivity extends AppCompatActivity {
 
                     uiHandler.post(() -> {
                         progressDialog.dismiss();
+                        reloadPlayer();
                         showSnackbar("GIF已保存到相册");
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    uiHandler.post(() -> showSnackbar("文件保存失败"));
+                    uiHandler.post(() -> {
+                        progressDialog.dismiss();
+                        reloadPlayer();
+                        showSnackbar("文件保存失败");
+                    });
                 }
             }
 
@@ -743,6 +761,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onFailure() {
                 uiHandler.post(() -> {
                     progressDialog.dismiss();
+                    reloadPlayer();
                     showSnackbar("处理失败！请重新标记再试");
                 });
             }
@@ -763,7 +782,7 @@ public class EditorActivity extends AppCompatActivity {
             return;
         }
 
-        // Set before moving, so hasUnsavedChanges is false from here on.
+        // Set before copying, so hasUnsavedChanges is false until the next edit.
         isSaving = true;
         final String path = generateSavePath();
         // 释放播放器
@@ -772,11 +791,11 @@ public class EditorActivity extends AppCompatActivity {
         final MessageDialog dialog = new MessageDialog(this, "保存文件", "正在保存文件，请稍等...");
         dialog.show();
 
-        // The file is moved, not copied, so the temp file leaves EDITOR_DIR; updatePath then makes
-        // the saved file the newest edit.
-        TaskExecutor.moveFileAsync(currentPath, path, new FileTask.Callback() {
+        // The file is copied, so undo and reset keep their temp files in EDITOR_DIR and never touch
+        // the saved file, which becomes the current video.
+        TaskExecutor.copyFileAsync(currentPath, path, new FileTask.Callback() {
             @Override
-            public void onMoveDone(boolean result, String newPath) {
+            public void onCopyDone(boolean result, String newPath) {
                 if (result) {
                     // 查询系统媒体库，插入记录
                     MediaUtils.insertVideoToMediaStore(EditorActivity.this,path, 0);
@@ -793,9 +812,12 @@ public class EditorActivity extends AppCompatActivity {
                     uiHandler.post(() -> {
                         dialog.dismiss();
                         showSnackbar("文件已保存到系统相册");
-                        updatePath(path);
+                        reloadPlayer();
                     });
                 } else {
+                    dialog.dismiss();
+                    isSaving = false;
+                    reloadPlayer();
                     // 显示错误信息
                     showSnackbar("保存失败！");
                 }

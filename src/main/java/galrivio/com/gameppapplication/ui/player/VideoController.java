@@ -139,8 +139,7 @@ public class VideoController implements View.OnClickListener {
      */
     public void resumePlayback() {
         pauseButton.setImageResource(R.drawable.ic_stop);
-        videoView.resume();
-        // start() follows only when resume() has left the view not playing.
+        // start() continues from the paused position; resume() would open the media again.
         if (!videoView.isPlaying()) {
             videoView.start();
         }
@@ -162,7 +161,7 @@ public class VideoController implements View.OnClickListener {
     public class PositionTracker implements Runnable {
 
         Handler handler = new Handler(Looper.getMainLooper());
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public void stop() {
             stopped = true;

@@ -72,8 +72,8 @@ public class VideoMarkView extends View implements View.OnTouchListener {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredHeight = getMeasuredHeight();
         measuredWidth = getMeasuredWidth();
-        // Geometry is built only on the first measure; later size changes keep the first layout.
-        if (trackRect == null) {
+        // Geometry is built on the first measure and again whenever the width changes.
+        if (trackRect == null || trackRect.right != measuredWidth - handleWidth - strokeWidth / 2) {
             initTrack();
             // The left handle comes before the right, because the right handle copies its top and
             // bottom.
