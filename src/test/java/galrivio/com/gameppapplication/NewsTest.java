@@ -18,11 +18,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import galrivio.com.gameppapplication.activity.MainActivity;
 import galrivio.com.gameppapplication.activity.NewsDetailActivity;
 import galrivio.com.gameppapplication.common.GamePPAPL;
 import galrivio.com.gameppapplication.greendao.model.NewsData;
+import galrivio.com.gameppapplication.http.AsyncHttpClient;
+import galrivio.com.gameppapplication.http.HttpResponse;
 import galrivio.com.gameppapplication.util.MiscUtils;
 
 import org.junit.After;
@@ -35,7 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.NewsServer;
 
@@ -117,5 +125,49 @@ public class NewsTest {
         String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
         assertTrue(shared, shared.contains("WEIXIN") && shared.contains("http://news.example/article/3.html")
                 && shared.contains("资讯标题 3"));
+    }
+
+    /**
+     * A page server on 127.0.0.1 that answers every request with a body that is not news and
+     * keeps the last request's X-Token header.
+     */
+    private HttpServer notNews(AtomicReference<String> token) throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            token.set(exchange.getRequestHeaders().getFirst("X-Token"));
+            byte[] body = "<html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        return page;
+    }
+
+    @Test
+    public void aRefreshAnsweredWithSomethingElseStopsTheSpinnerAndSaysSo() throws Exception {
+        HttpServer page = notNews(new AtomicReference<>());
+        useProxyPort(page.getAddress().getPort());
+        controller = launchMain();
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.swipe_fragment_news);
+        idleUntil(() -> "网络不给力，请稍后再试！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(refresh.isRefreshing());
+        page.stop(0);
+    }
+
+    @Test
+    public void theHttpClientSendsTheHeadersItWasGiven() throws Exception {
+        AtomicReference<String> token = new AtomicReference<>();
+        HttpServer page = notNews(token);
+        AsyncHttpClient client = new AsyncHttpClient();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-Token", "t-1");
+        client.setHeaders(headers);
+        AtomicReference<HttpResponse> answer = new AtomicReference<>();
+
+        client.getAsync("http://127.0.0.1:" + page.getAddress().getPort() + "/news", answer::set);
+        idleUntil(() -> answer.get() != null);
+        assertEquals("t-1", token.get());
+        page.stop(0);
     }
 }

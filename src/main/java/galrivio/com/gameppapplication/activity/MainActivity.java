@@ -74,7 +74,12 @@ public class MainActivity extends AppCompatActivity {
         // 启动后台服务
         startService(new Intent(this, MainService.class));
 
-        newsFragment = NewsFragment.getInstance();
+        // Fragments restored with the saved state are shown again instead of adding new ones.
+        FragmentManager fm = getSupportFragmentManager();
+        newsFragment = (NewsFragment) fm.findFragmentByTag(NewsFragment.class.getSimpleName());
+        amazTimeFragment = (AmazTimeFragment) fm.findFragmentByTag(AmazTimeFragment.class.getSimpleName());
+        if (newsFragment == null)
+            newsFragment = NewsFragment.getInstance();
         showFragment(newsFragment);
 
     }
@@ -145,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (!fragment.isAdded()) {
-            trans.add(R.id.content_blank, fragment);
+            trans.add(R.id.content_blank, fragment, fragment.getClass().getSimpleName());
         }
 
         trans.show(fragment);

@@ -34,9 +34,9 @@ public class AsyncHttpClient extends BaseHttpClient {
         int count = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if(count == 0) {
-                urlStr += "?" + entry.getKey() + "=" + entry.getValue();
+                urlStr += "?" + URLEncoder.encode(entry.getKey()) + "=" + URLEncoder.encode(entry.getValue());
             } else {
-                urlStr += "&" + entry.getKey() + "=" + entry.getValue();
+                urlStr += "&" + URLEncoder.encode(entry.getKey()) + "=" + URLEncoder.encode(entry.getValue());
             }
             count++;
         }

@@ -16,16 +16,18 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class BaseHttpClient {
     private static final String TAG = "SimpleHttp";
-    private static int timeoutMs = 10000;
+    private int timeoutMs = 10000;
 
-    protected HashMap<String, String> headers;
+    protected HashMap<String, String> headers = new HashMap<>();
 
     public BaseHttpClient(int timeout) {
         timeoutMs = timeout;
@@ -50,6 +52,9 @@ public class BaseHttpClient {
             urlConnection.setConnectTimeout(timeoutMs);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Content-Length", data.length() + "");
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                urlConnection.setRequestProperty(header.getKey(), header.getValue());
+            }
             OutputStream outputStream = urlConnection.getOutputStream();
             outputStream.write(data.getBytes());
             outputStream.close();
@@ -106,10 +111,10 @@ public class BaseHttpClient {
 
         Request request = new Request.Builder()
                 .url(urlStr)
+                .headers(Headers.of(headers))
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response.code() == 200) {
                 resourse.body = response.body().string();
                 resourse.success = true;
@@ -120,6 +125,7 @@ public class BaseHttpClient {
             resourse.statusCode = response.code();
         } catch (IOException e) {
             e.printStackTrace();
+            resourse.error = e.toString();
         }
 
         Log.d(TAG, "get: url=" + urlStr);
@@ -140,6 +146,9 @@ public class BaseHttpClient {
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(timeoutMs);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                urlConnection.setRequestProperty(header.getKey(), header.getValue());
+            }
 
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

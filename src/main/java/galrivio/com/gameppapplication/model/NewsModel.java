@@ -66,9 +66,13 @@ public class NewsModel implements NewsContract.NewsModelContract {
                         if (result.success) {
                             NewsEntity entity = MiscUtils.fromJson(result.body,
                                     NewsEntity.class);
-                            // A body that fails to parse ends the callback silently, and no event
-                            // is posted.
-                            if (entity == null) return;
+                            // A body that fails to parse is posted as a failure.
+                            if (entity == null) {
+                                event.success = false;
+                                event.message = "网络不给力，请稍后再试！";
+                                EventBus.getDefault().post(event);
+                                return;
+                            }
                             event.news = entity;
                         } else {
                             event.message = "网络不给力，请稍后再试！";
@@ -90,7 +94,13 @@ public class NewsModel implements NewsContract.NewsModelContract {
                 if (result.success) {
                     NewsEntity entity = MiscUtils.fromJson(result.body,
                             NewsEntity.class);
-                    if (entity == null) return;
+                    // A body that fails to parse is posted as a failure.
+                    if (entity == null) {
+                        event.success = false;
+                        event.message = "网络不给力，请稍后再试！";
+                        EventBus.getDefault().post(event);
+                        return;
+                    }
                     // If every fetched item is already present, nothing is posted. Otherwise the
                     // whole list is replaced, not merged.
                     if (newsList.containsAll(entity.getData())) return;

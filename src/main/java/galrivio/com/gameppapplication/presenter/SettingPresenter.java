@@ -42,7 +42,9 @@ public class SettingPresenter implements SettingContract.Presenter {
         model.deleteCache(new FileTask.Callback() {
             @Override
             public void onResult(String result) {
-                view.setCacheSizeText(result);
+                // The screen may have been left before the size arrives.
+                if (view != null)
+                    view.setCacheSizeText(result);
             }
         });
     }
@@ -62,7 +64,8 @@ public class SettingPresenter implements SettingContract.Presenter {
             @Override
             public void onDone() {
                 // The size is set to a fixed "0MB" after clearing instead of being measured again.
-                view.setCacheSizeText("0MB");
+                if (view != null)
+                    view.setCacheSizeText("0MB");
                 //数据库也删除
                 GamePPAPL.getDaoSession().getMediaEntityDao().deleteAll();
             }
