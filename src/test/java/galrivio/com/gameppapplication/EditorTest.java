@@ -3,14 +3,19 @@ package galrivio.com.gameppapplication;
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -188,5 +194,20 @@ public class EditorTest {
         touch(marks, MotionEvent.ACTION_DOWN, trackLeft, y);
         touch(marks, MotionEvent.ACTION_MOVE, 400, y);
         assertEquals((400f - trackLeft) / (800 - 2 * trackLeft), marks.getLeftPos(), 0.001);
+    }
+
+    @Test
+    public void theRenameDialogRenamesTheFileInItsFolder() throws Exception {
+        File saved = folder.newFile("GalriVio-1.mp4");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+
+        editor.showMessage(saved.getPath());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edit_file_rename_dialog_name)).setText("clip.mp4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(saved.exists());
+        assertTrue(new File(folder.getRoot(), "clip.mp4").exists());
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -93,5 +95,33 @@ public class MediaViewTest {
         assertNull(GamePPAPL.getDaoSession().getMediaEntityDao().load("md5-b.png"));
         assertFalse(new File(folder.getRoot(), "b.png").exists());
         assertTrue(new File(folder.getRoot(), "a.png").exists());
+    }
+
+    @Test
+    public void sharingMovesTheBottomBarOutOfThePanelsWay() throws Exception {
+        ArrayList<MediaEntity> list = new ArrayList<>();
+        list.add(image("a.png"));
+        MediaViewActivity viewer = open(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        viewer.onClickShare(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(viewer.findViewById(R.id.tb_media_view_bottom).getTranslationY() > 0);
+    }
+
+    @Test
+    public void editingAnItemWhoseFileIsGoneDropsItsPage() throws Exception {
+        ArrayList<MediaEntity> list = new ArrayList<>();
+        list.add(image("a.png"));
+        list.add(image("b.png"));
+        MediaViewActivity viewer = open(list, 1);
+        TextView pages = viewer.findViewById(R.id.tv_page_numbers);
+        new File(folder.getRoot(), "b.png").delete();
+
+        viewer.onClickEdit(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1/1", pages.getText().toString());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_media_view)).getAdapter().getCount());
     }
 }

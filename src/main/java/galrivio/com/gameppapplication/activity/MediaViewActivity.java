@@ -286,9 +286,9 @@ public class MediaViewActivity extends AppCompatActivity implements MediaViewCon
 
     public void onClickShare(View view) {
         showSharePanel();
-        // Opening the share panel also slides the bottom bar back in, from barHeight to 0 over 100
-        // ms.
-        AnimationUtils.animateTranslationY(bottomToolbar, barHeight, 0, 100, new DecelerateInterpolator());
+        // Opening the share panel also slides the bottom bar out of its way, from 0 to barHeight
+        // over 100 ms.
+        AnimationUtils.animateTranslationY(bottomToolbar, 0, barHeight, 100, new DecelerateInterpolator());
     }
 
     public void onClickDelete(View view) {

@@ -44,11 +44,11 @@ public class MediaViewModel implements MediaViewContract.MediaViewModelContract 
      */
     @Override
     public String saveToStore() {
-        savedMediaList.add(currentMedia);
         final String path = (currentMedia.mType == 2 ? FileUtils.getSavedVideoDir()
                 : FileUtils.getSavedImageDir())
                 + currentMedia.mFileName;
         if (FileUtils.renameFile(currentMedia.mStorePath, path)) {
+            savedMediaList.add(currentMedia);
             // The path is updated before SavedMedia is built, so the saved row records the new
             // location.
             currentMedia.mStorePath = path;

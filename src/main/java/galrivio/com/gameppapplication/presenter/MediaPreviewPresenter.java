@@ -281,9 +281,8 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
     }
 
     /**
-     * When selected is set, row 1 is removed, and row 0 as well if the row now at index 1 is a
-     * header. The list needs at least three rows, since index 1 is read after a removal. Row 1 is
-     * then overwritten with the holder and redrawn.
+     * When selected is set, row 1 is removed, and row 0 as well if no row or a header now follows
+     * it. Row 1 is then overwritten with the holder and redrawn.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onSectionUpdate(AdapterSelectionEvent event) {
@@ -293,7 +292,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         // 若事件带有标志，移除原条目
         if (event.selected) {
             model.removeItem(1);
-            if (model.getItem(1).isHeader) {
+            if (model.getItems().size() < 2 || model.getItem(1).isHeader) {
                 model.removeItem(0);
             }
         }

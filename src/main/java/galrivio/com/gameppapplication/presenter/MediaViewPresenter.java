@@ -242,8 +242,17 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
         else {
             // 显示文件不存在
             Toast.makeText(activity, "文件不存在！", Toast.LENGTH_LONG).show();
+            int now = model.getCurrentPosition();
             // 从列表中移除该文件
             model.deleteMedia();
+            // The pager follows the shorter list, as after a delete.
+            if (model.getMediaList().size() == 0) {
+                activity.clearMedia();
+            } else {
+                now = Math.min(now, model.getMediaList().size() - 1);
+                model.setCurrentPosition(now);
+                activity.refreshPager(now);
+            }
         }
 
     }
@@ -386,7 +395,8 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
             }
             // Restricts the intent to the chosen app instead of showing a chooser.
             shareMp4.setPackage(packageName);
-            shareMp4.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            // The stream is the same Uri as the data, a content Uri from 7.0 on.
+            shareMp4.putExtra(Intent.EXTRA_STREAM, shareMp4.getData());
             activity.startActivity(shareMp4);
         }
 

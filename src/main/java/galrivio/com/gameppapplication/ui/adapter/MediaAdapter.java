@@ -81,7 +81,8 @@ public class MediaAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        KVideoPlayer view = (KVideoPlayer) container.findViewById(R.id.video_player_media_view);
+        // Only a player in the page being destroyed stops the videos.
+        KVideoPlayer view = (KVideoPlayer) ((View) object).findViewById(R.id.video_player_media_view);
         if (view != null) JZVideoPlayer.releaseAllVideos();
         ((ViewPager) container).removeView((View) object);
     }

@@ -78,6 +78,8 @@ public class MediaSectionAdapter extends BaseSectionQuickAdapter<MediaSectionEnt
             // The trailing "/" puts the received size in front of the total size shown beside it,
             // for example received "/" then total.
             helper.setText(R.id.tv_media_section_received_size, MiscUtils.formatFileSize(item.progress) + "/");
+            // The ring is scaled to the file size, as refreshItem does.
+            ((CircleProgress) helper.getView(R.id.pb_media_section_received)).setMaxProgress(item.t.mFileSize);
             ((CircleProgress) helper.getView(R.id.pb_media_section_received)).setProgress(item.progress);
         } else {
             helper.setVisible(R.id.ll_media_section_transmit_status, false);

@@ -42,8 +42,10 @@ public class FileRenameDialog {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 final String newName = nameEdit.getText().toString();
-                final String newFilePath = filePath.replace(fileName, newName);
-                FileUtils.renameFile(fileName, newFilePath);
+                if (newName.isEmpty()) return;
+                // Only the file name changes; the folder stays.
+                final String newFilePath = filePath.substring(0, filePath.length() - fileName.length()) + newName;
+                FileUtils.renameFile(filePath, newFilePath);
             }
         });
         dialog = builder.create();
