@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import galrivio.com.gameppapplication.activity.MainActivity;
+import galrivio.com.gameppapplication.bean.LanDevice;
 import galrivio.com.gameppapplication.lan.LanConstants;
+import galrivio.com.gameppapplication.lan.LanDeviceScanner;
 import galrivio.com.gameppapplication.service.MainService;
 
 import org.junit.Rule;
@@ -21,8 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import standin.PcServer;
 
@@ -58,6 +66,34 @@ public class LanScanTest {
             close(controller);
             first.stop();
             second.stop();
+        }
+    }
+
+    @Test
+    public void aScannerStartedAfterAnotherStoppedStillFindsThePc() throws Exception {
+        PcServer pc = new PcServer(LanConstants.PORTS.get(0), "PC-A", folder.getRoot());
+        connectWifi();
+        new LanDeviceScanner(RuntimeEnvironment.getApplication(), null).stop();
+        CompletableFuture<Set<LanDevice>> found = new CompletableFuture<>();
+        LanDeviceScanner scanner = new LanDeviceScanner(RuntimeEnvironment.getApplication(), new LanDeviceScanner.ScanListener() {
+            @Override
+            public void onDevicesFound(Set<LanDevice> devices) {
+                found.complete(devices);
+            }
+
+            @Override
+            public void onNoDevices() {
+                found.complete(Collections.emptySet());
+            }
+        });
+        new Thread(scanner).start();
+        try {
+            Set<LanDevice> devices = found.get(60, TimeUnit.SECONDS);
+            assertEquals(1, devices.size());
+            assertEquals("PC-A", devices.iterator().next().mName);
+        } finally {
+            scanner.stop();
+            pc.stop();
         }
     }
 }

@@ -1,6 +1,7 @@
 package galrivio.com.gameppapplication;
 
 import static galrivio.com.gameppapplication.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,5 +93,54 @@ public class MediaRulesTest {
         assertNull(entity.mStorePath);
         assertFalse(new File(StoragePaths.ROOT_DIR + "escape.tmp").exists());
         assertEquals(0, GamePPAPL.getDaoSession().getMediaEntityDao().count());
+    }
+
+    @Test
+    public void aShortTempFileLeftByAFailedTransferIsFetchedAgain() throws Exception {
+        File photo = AppTestSupport.standIn("pc/photo.png");
+        Files.copy(photo.toPath(), new File(folder.getRoot(), "clip.png").toPath());
+        MiscUtils.createDirectory(StoragePaths.TEMP_DIR);
+        Files.write(new File(StoragePaths.TEMP_DIR, "clip.png.tmp").toPath(), new byte[100]);
+        PcServer pc = new PcServer(0, "PC", folder.getRoot());
+        MediaEntity entity = new MediaEntity(1, "clip.png", (int) photo.length(), 1, "", null, null, 0, "clip");
+
+        new TransmitTask(localPc(pc.getPort()), entity).run();
+        pc.stop();
+
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(entity.mStorePath).toPath()));
+    }
+
+    @Test
+    public void aTransferCutOffMidwayStopsItsProgressTimer() throws Exception {
+        ServerSocket pc = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket phone = pc.accept()) {
+                new DataInputStream(phone.getInputStream()).readFully(new byte[1240]);
+                byte[] header = new byte[216];
+                header[5] = 0x10;
+                phone.getOutputStream().write(header);
+                phone.getOutputStream().write(new byte[10]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        MiscUtils.createDirectory(StoragePaths.TEMP_DIR);
+        MediaEntity entity = new MediaEntity(1, "cut.png", 4096, 1, "", null, null, 0, "cut");
+
+        try {
+            new TransmitTask(localPc(pc.getLocalPort()), entity).run();
+        } catch (RuntimeException dropped) {
+            // the connection closed before the size in the header arrived
+        }
+        pc.close();
+
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+    }
+
+    private static LanDevice localPc(int port) {
+        LanDevice device = new LanDevice();
+        device.mIp = "127.0.0.1";
+        device.mPort = port;
+        return device;
     }
 }

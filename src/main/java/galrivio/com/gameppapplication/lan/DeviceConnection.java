@@ -29,6 +29,8 @@ public class DeviceConnection {
 
 
     protected void connect() {
+        // A retry closes the previous socket and its streams first.
+        disconnect();
         socket = new Socket();
         InetSocketAddress socketAddress = new InetSocketAddress(device.mIp, device.mPort);
 
@@ -43,6 +45,11 @@ public class DeviceConnection {
             Log.e(tag,"connect: " + e.toString());
             Log.i(tag, "connect: " + "connect to " + device.mIp + " failed!");
             connected = false;
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
     }
 

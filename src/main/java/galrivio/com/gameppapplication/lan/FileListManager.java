@@ -174,7 +174,8 @@ public class FileListManager extends DeviceConnection implements Runnable {
 
         for (FileListEntity.FileListBean file : fileList.getFileList()) {
             MediaEntity entity = new MediaEntity();
-            entity.mFileSize = Integer.parseInt(file.getFileSize());
+            // A size beyond an int is kept at MAX_SIZE, which postNewFiles leaves out.
+            entity.mFileSize = (int) Math.min(Long.parseLong(file.getFileSize()), MAX_SIZE);
             if (file.getFileType() == 256) {
                 entity.mType = 1;
             } else if (file.getFileType() == 257) {

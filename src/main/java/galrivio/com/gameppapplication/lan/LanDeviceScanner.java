@@ -10,6 +10,7 @@ import galrivio.com.gameppapplication.helper.IpUtil;
 import galrivio.com.gameppapplication.util.MiscUtils;
 
 import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -39,9 +40,9 @@ public class LanDeviceScanner implements Runnable {
     private ScanListener listener;
 
     /**
-     * The pool is static, so all scanner instances share its 50 threads.
+     * Each scanner has its own pool of 50 threads, so stopping one leaves a later one scanning.
      */
-    private static ExecutorService executor = Executors.newFixedThreadPool(50);
+    private ExecutorService executor = Executors.newFixedThreadPool(50);
 
     private static Set<LanDevice> foundDevices = new HashSet<>();
 
@@ -77,8 +78,7 @@ public class LanDeviceScanner implements Runnable {
     }
 
     /**
-     * This shuts down the shared static pool, which is never recreated. Any later scanOnce then
-     * has each submit rejected, and that is logged by the catch around submit.
+     * This shuts down this scanner's pool; a new scanner has a pool of its own.
      */
     public void stop() {
         running = false;
@@ -149,7 +149,13 @@ public class LanDeviceScanner implements Runnable {
 
         @Override
         public Object call() throws Exception {
-            return probe();
+            try {
+                return probe();
+            } catch (Exception e) {
+                // A failed or timed-out probe closes its socket too.
+                socket.close();
+                throw e;
+            }
         }
 
         public DeviceProbeTask(int port, AreaDeviceBean device) {
@@ -179,8 +185,10 @@ public class LanDeviceScanner implements Runnable {
                 if (read == 0x10) {
                     byte[] remain = new byte[115];
                     byte[] deviceNameBytes = new byte[100];
-                    inputStream.read(remain);
-                    inputStream.read(deviceNameBytes);
+                    // readFully waits for the whole field, however the reply is split.
+                    DataInputStream in = new DataInputStream(inputStream);
+                    in.readFully(remain);
+                    in.readFully(deviceNameBytes);
                     // Byte.valueOf("0") parses the decimal text "0", giving byte value 0, not the
                     // character '0'. The name ends at the first zero byte.
                     int nameEnding = MiscUtils.indexOfByte(deviceNameBytes, Byte.valueOf("0").byteValue());
@@ -194,6 +202,7 @@ public class LanDeviceScanner implements Runnable {
                     return lanDevice;
                 }
             }
+            closeQuietly();
             return null;
         }
 

@@ -50,10 +50,14 @@ public class TransmitTask extends DeviceConnection implements Runnable {
     public void run() {
         EventBus.getDefault().post(new MediaEvent(entity));
         connect();
-        entity.mStorePath = receiveFile();
-        // Stops the periodic progress posts before the final event is sent.
-        if (progressTimer != null) {
-            progressTimer.cancel();
+        try {
+            entity.mStorePath = receiveFile();
+        } finally {
+            // Stops the periodic progress posts before the final event is sent, and also when the
+            // transfer throws.
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
         }
         MediaSectionEntity section = new MediaSectionEntity(entity);
         if (entity.mStorePath != null) {
@@ -139,9 +143,9 @@ public class TransmitTask extends DeviceConnection implements Runnable {
             disconnect();
             return null;
         }
-        // An existing .tmp file counts as complete without any size check, and nothing is
-        // requested.
-        if (MiscUtils.fileExists(tmpFilePath)) {
+        // An existing .tmp file of the listed size counts as complete, and nothing is requested.
+        // A shorter one, left by a failed transfer, is fetched again.
+        if (MiscUtils.fileExists(tmpFilePath) && new File(tmpFilePath).length() == entity.mFileSize) {
             destFilePath = tmpFilePath;
             transferredBytes = entity.mFileSize;
             disconnect();
