@@ -7,21 +7,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import galrivio.com.gameppapplication.bean.LanDevice;
 import galrivio.com.gameppapplication.bean.MediaEntity;
 import galrivio.com.gameppapplication.common.GamePPAPL;
 import galrivio.com.gameppapplication.common.StoragePaths;
+import galrivio.com.gameppapplication.event.MediaListEvent;
 import galrivio.com.gameppapplication.greendao.MediaEntityDao;
+import galrivio.com.gameppapplication.lan.FileListManager;
 import galrivio.com.gameppapplication.lan.TransmitTask;
 import galrivio.com.gameppapplication.model.MediaPreviewModel;
+import galrivio.com.gameppapplication.ui.adapter.MediaSectionAdapter;
 import galrivio.com.gameppapplication.ui.adapter.item.MediaSectionEntity;
+import galrivio.com.gameppapplication.ui.widget.CircleProgress;
 import galrivio.com.gameppapplication.util.MiscUtils;
 import galrivio.com.gameppapplication.util.TimeUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
@@ -30,9 +43,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import standin.PcServer;
 
@@ -135,6 +151,68 @@ public class MediaRulesTest {
         pc.close();
 
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+    }
+
+    @Test
+    public void aTransferringRowScalesItsRingToTheFileSize() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        MediaSectionEntity row = new MediaSectionEntity(new MediaEntity(1, "clip.png", 4000, 1, "", null, null, 0, "clip"));
+        row.isLoaded = true;
+        row.progress = 1000;
+        List<MediaSectionEntity> rows = new ArrayList<>();
+        rows.add(row);
+        MediaSectionAdapter adapter = new MediaSectionAdapter(R.layout.media_section_item, R.layout.media_section_head, rows);
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        BaseViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals(4000, ((CircleProgress) holder.getView(R.id.pb_media_section_received)).getMaxProgress());
+    }
+
+    public static class ListCatcher {
+        final CompletableFuture<MediaListEvent> list = new CompletableFuture<>();
+
+        @Subscribe
+        public void onList(MediaListEvent event) {
+            list.complete(event);
+        }
+    }
+
+    @Test
+    public void aFileListWithAFileOver2GbStillListsTheOthers() throws Exception {
+        byte[] json = ("{\"fileList\":[{\"fileName\":\"long.mp4\",\"fileSize\":\"3000000000\",\"fileType\":257,"
+                + "\"fileMd5\":\"long\"},{\"fileName\":\"shot.png\",\"fileSize\":\"2048\",\"fileType\":256,"
+                + "\"fileMd5\":\"shot\"}]}").getBytes(StandardCharsets.UTF_8);
+        ServerSocket pc = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket phone = pc.accept()) {
+                new DataInputStream(phone.getInputStream()).readFully(new byte[216]);
+                byte[] header = new byte[216];
+                header[4] = (byte) json.length;
+                phone.getOutputStream().write(header);
+                phone.getOutputStream().write(json);
+                phone.getInputStream().read();
+            } catch (IOException e) {
+                // the phone stopped listening
+            }
+        }).start();
+        ListCatcher catcher = new ListCatcher();
+        EventBus.getDefault().register(catcher);
+        FileListManager manager = FileListManager.create(localPc(pc.getLocalPort()));
+        new Thread(manager).start();
+
+        try {
+            List<MediaSectionEntity> listed = catcher.list.get(20, TimeUnit.SECONDS).list;
+            assertEquals(1, listed.size());
+            assertEquals("shot.png", listed.get(0).t.mFileName);
+        } finally {
+            manager.stop();
+            EventBus.getDefault().unregister(catcher);
+            pc.close();
+        }
     }
 
     private static LanDevice localPc(int port) {
