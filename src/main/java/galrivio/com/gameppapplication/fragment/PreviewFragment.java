@@ -44,6 +44,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     private TextView selectText;
     private boolean selectMode;
     private int currentPage;
+    private ViewPager.OnPageChangeListener pageListener;
     private TextView emptyText;
     private ImageView emptyImage;
 
@@ -109,7 +110,9 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
         // 0, is selected.
         AmazTimeFragment parent = (AmazTimeFragment) getParentFragment();
         selectText = parent.getChooseText();
-        parent.getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        // A new view replaces the listener of the one before it.
+        if (pageListener != null) parent.getViewPager().removeOnPageChangeListener(pageListener);
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -124,7 +127,8 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
                     }
                 }
             }
-        });
+        };
+        parent.getViewPager().addOnPageChangeListener(pageListener);
         return view;
     }
 

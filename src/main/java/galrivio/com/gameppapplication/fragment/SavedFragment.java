@@ -40,6 +40,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
     private TextView selectText;
     private boolean selectMode;
     private int currentPage;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public static String getTagName() {
         return TAG3;
@@ -99,7 +100,9 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
         // 1.
         AmazTimeFragment parent = (AmazTimeFragment) getParentFragment();
         selectText = parent.getChooseText();
-        parent.getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        // A new view replaces the listener of the one before it.
+        if (pageListener != null) parent.getViewPager().removeOnPageChangeListener(pageListener);
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -113,7 +116,8 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
                     }
                 }
             }
-        });
+        };
+        parent.getViewPager().addOnPageChangeListener(pageListener);
         return view;
     }
 
