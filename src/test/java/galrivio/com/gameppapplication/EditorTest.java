@@ -130,12 +130,19 @@ public class EditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    @Test
-    public void aCutBecomesTheCurrentVideoAndUndoReturnsToTheOriginal() throws Exception {
+    /**
+     * Opens the editor on a copy of the sample video.
+     */
+    private EditorActivity openOriginal() throws Exception {
         File video = folder.newFile("original.mp4");
         Files.copy(SAMPLE.toPath(), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         Intent intent = new Intent().putExtra("path", video.getPath());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCutBecomesTheCurrentVideoAndUndoReturnsToTheOriginal() throws Exception {
+        EditorActivity editor = openOriginal();
         TextView duration = editor.findViewById(R.id.tv_video_controller_duration);
         TextView begin = editor.findViewById(R.id.tv_editor_begin);
         assertEquals("00:00:04", duration.getText().toString());
@@ -165,10 +172,7 @@ public class EditorTest {
 
     @Test
     public void aGifExportClosesItsDialogAndPlaysTheVideoAgain() throws Exception {
-        File video = folder.newFile("original.mp4");
-        Files.copy(SAMPLE.toPath(), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Intent intent = new Intent().putExtra("path", video.getPath());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        EditorActivity editor = openOriginal();
         VideoView player = editor.findViewById(R.id.video_view_editor);
 
         editor.onClickGIF(null);
