@@ -56,6 +56,16 @@ public class MediaViewTest {
         return Robolectric.buildActivity(MediaViewActivity.class, intent).setup().get();
     }
 
+    /**
+     * Opens the viewer on b.png of the two images a.png and b.png.
+     */
+    private MediaViewActivity openOnTheSecondOfTwo() throws Exception {
+        ArrayList<MediaEntity> list = new ArrayList<>();
+        list.add(image("a.png"));
+        list.add(image("b.png"));
+        return open(list, 1);
+    }
+
     @Test
     public void savingAnImageMovesItToTheAlbumAndSharingReachesTheShareService() throws Exception {
         ArrayList<MediaEntity> list = new ArrayList<>();
@@ -80,10 +90,7 @@ public class MediaViewTest {
 
     @Test
     public void deletingTheCurrentItemRemovesItsRowAndFile() throws Exception {
-        ArrayList<MediaEntity> list = new ArrayList<>();
-        list.add(image("a.png"));
-        list.add(image("b.png"));
-        MediaViewActivity viewer = open(list, 1);
+        MediaViewActivity viewer = openOnTheSecondOfTwo();
         TextView pages = viewer.findViewById(R.id.tv_page_numbers);
         assertEquals("2/2", pages.getText().toString());
 
@@ -111,10 +118,7 @@ public class MediaViewTest {
 
     @Test
     public void editingAnItemWhoseFileIsGoneDropsItsPage() throws Exception {
-        ArrayList<MediaEntity> list = new ArrayList<>();
-        list.add(image("a.png"));
-        list.add(image("b.png"));
-        MediaViewActivity viewer = open(list, 1);
+        MediaViewActivity viewer = openOnTheSecondOfTwo();
         TextView pages = viewer.findViewById(R.id.tv_page_numbers);
         new File(folder.getRoot(), "b.png").delete();
 

@@ -13,7 +13,6 @@ public class UserPrefs {
 
     private static final String PREF_FILE = "info";
     private static final String KEY_USER = "user";
-    private static final String KEY_PASSWORD = "password";
     private static final String KEY_TOKEN = "token";
 
     private static final String KEY_MUSIC_FOLDER = "music_folder";
