@@ -18,6 +18,7 @@ import android.widget.TextView;
 import galrivio.com.gameppapplication.activity.MediaViewActivity;
 import galrivio.com.gameppapplication.bean.MediaEntity;
 import galrivio.com.gameppapplication.common.GamePPAPL;
+import galrivio.com.gameppapplication.fragment.PreviewFragment;
 import galrivio.com.gameppapplication.greendao.model.SavedMedia;
 import galrivio.com.gameppapplication.util.FileUtils;
 import galrivio.com.gameppapplication.util.TimeUtil;
@@ -52,7 +53,7 @@ public class MediaViewTest {
     }
 
     private MediaViewActivity open(ArrayList<MediaEntity> list, int position) {
-        Intent intent = new Intent().putExtra("data", list).putExtra("position", position).putExtra("code", 16);
+        Intent intent = new Intent().putExtra("data", list).putExtra("position", position).putExtra("code", PreviewFragment.PAGE_TYPE);
         return Robolectric.buildActivity(MediaViewActivity.class, intent).setup().get();
     }
 

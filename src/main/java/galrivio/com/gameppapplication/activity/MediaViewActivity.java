@@ -18,9 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZVideoPlayer;
+
 import galrivio.com.gameppapplication.R;
 import galrivio.com.gameppapplication.contract.MediaViewContract;
 import galrivio.com.gameppapplication.bean.MediaEntity;
+import galrivio.com.gameppapplication.fragment.SavedFragment;
 import galrivio.com.gameppapplication.presenter.MediaViewPresenter;
 import galrivio.com.gameppapplication.ui.adapter.MediaAdapter;
 import galrivio.com.gameppapplication.ui.widget.ZoomImageView;
@@ -94,8 +97,8 @@ public class MediaViewActivity extends AppCompatActivity implements MediaViewCon
         presenter.openViewer(dataList, position);
         presenter.registerWeChat();
 
-        // Code 17 opens with the save button already disabled and showing the saved label.
-        if (code == 17) {
+        // The saved list opens with the save button already disabled and showing the saved label.
+        if (code == SavedFragment.PAGE_TYPE) {
             setSavedState(true);
         }
     }
@@ -193,7 +196,7 @@ public class MediaViewActivity extends AppCompatActivity implements MediaViewCon
     protected void onStop() {
         super.onStop();
         presenter.detachView();
-        cn.jzvd.JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 import galrivio.com.gameppapplication.greendao.model.NewsData;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 /** 
@@ -44,16 +46,16 @@ public class NewsDataDao extends AbstractDao<NewsData, String> {
     };
 
 
-    public NewsDataDao(org.greenrobot.greendao.internal.DaoConfig config) {
+    public NewsDataDao(DaoConfig config) {
         super(config);
     }
     
-    public NewsDataDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public NewsDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order fixes every position in this class. Bind indexes count from 1 and cursor
         // reads from offset + 0, so TITLE is bind index 3 and cursor column offset + 2. Every
@@ -75,7 +77,7 @@ public class NewsDataDao extends AbstractDao<NewsData, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS_DATA\"";
         db.execSQL(sql);
     }

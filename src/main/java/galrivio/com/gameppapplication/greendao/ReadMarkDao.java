@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 import galrivio.com.gameppapplication.greendao.model.ReadMark;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 /** 
@@ -28,16 +30,16 @@ public class ReadMarkDao extends AbstractDao<ReadMark, Long> {
     };
 
 
-    public ReadMarkDao(org.greenrobot.greendao.internal.DaoConfig config) {
+    public ReadMarkDao(DaoConfig config) {
         super(config);
     }
     
-    public ReadMarkDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public ReadMarkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // An INTEGER PRIMARY KEY column is the SQLite rowid itself, so the rowid of an inserted
         // row is its key.
@@ -46,7 +48,7 @@ public class ReadMarkDao extends AbstractDao<ReadMark, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_MARK\"";
         db.execSQL(sql);
     }

@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 import galrivio.com.gameppapplication.greendao.model.SavedMedia;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 /** 
@@ -36,16 +38,16 @@ public class SavedMediaDao extends AbstractDao<SavedMedia, String> {
     };
 
 
-    public SavedMediaDao(org.greenrobot.greendao.internal.DaoConfig config) {
+    public SavedMediaDao(DaoConfig config) {
         super(config);
     }
     
-    public SavedMediaDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public SavedMediaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns for primitive fields are NOT NULL. M_MD5 is the TEXT primary key. The unique
         // index below takes the same constraint prefix, so with ifNotExists true a repeat call
@@ -66,7 +68,7 @@ public class SavedMediaDao extends AbstractDao<SavedMedia, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SAVED_MEDIA\"";
         db.execSQL(sql);
     }

@@ -42,7 +42,7 @@ public class TransmitTask extends DeviceConnection implements Runnable {
 
 
     public TransmitTask(LanDevice device, MediaEntity mediaEntity) {
-        super(device, "TransmitTask");
+        super(device, TAG);
         entity = mediaEntity;
     }
 

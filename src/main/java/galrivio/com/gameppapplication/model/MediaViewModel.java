@@ -3,6 +3,7 @@ package galrivio.com.gameppapplication.model;
 import galrivio.com.gameppapplication.bean.MediaEntity;
 import galrivio.com.gameppapplication.common.GamePPAPL;
 import galrivio.com.gameppapplication.contract.MediaViewContract;
+import galrivio.com.gameppapplication.fragment.PreviewFragment;
 import galrivio.com.gameppapplication.greendao.MediaEntityDao;
 import galrivio.com.gameppapplication.greendao.model.SavedMedia;
 import galrivio.com.gameppapplication.util.FileUtils;
@@ -87,9 +88,9 @@ public class MediaViewModel implements MediaViewContract.MediaViewModelContract 
         mediaList.remove(currentPosition);
         deletedMedia.add(currentMedia);
 
-        // Source 16 deletes from the media-entity table; any other source deletes from the
+        // The preview list deletes from the media-entity table; any other source deletes from the
         // saved-media table.
-        if (source == 16) {
+        if (source == PreviewFragment.PAGE_TYPE) {
             final MediaEntityDao entityDao =
                     GamePPAPL.getDaoSession().getMediaEntityDao();
             final MediaEntity tempEntity = entityDao.load(currentMedia.mMd5);

@@ -217,11 +217,11 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
     private void openViewer(List<MediaEntity> list, int position) {
         // 生成意图，跳转至视图Activity
         Intent intent = new Intent(fragment.getContext(), MediaViewActivity.class);
-        // Code 16 marks the preview list; SavedPresenter sends 17. MediaViewPresenter applies its
-        // preview handling only for 16.
+        // The code marks the preview list; SavedPresenter sends its own. MediaViewPresenter applies
+        // its preview handling only for this one.
         intent.putExtra("position", position);
         // 指定code
-        intent.putExtra("code", 16);
+        intent.putExtra("code", PreviewFragment.PAGE_TYPE);
         // 使用Bundle装载数据
         Bundle bundle = new Bundle();
         // The cast needs a Serializable list at runtime. The ArrayList built in onItemClick is

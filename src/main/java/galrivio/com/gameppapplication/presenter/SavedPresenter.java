@@ -154,11 +154,11 @@ public class SavedPresenter implements SavedContract.Presenter {
     private void openViewer(List<MediaEntity> list, int position) {
         // 生成意图，跳转至视图Activity
         Intent intent = new Intent(fragment.getContext(), MediaViewActivity.class);
-        // Code 17 marks the saved list. MediaViewPresenter skips its mode-16 handling here, so
+        // The code marks the saved list. MediaViewPresenter skips its preview handling here, so
         // video actions depend on the media type.
         intent.putExtra("position", position);
         // 指定code
-        intent.putExtra("code", 17);
+        intent.putExtra("code", SavedFragment.PAGE_TYPE);
         // 使用Bundle装载数据
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", (Serializable) list);

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+
 import galrivio.com.gameppapplication.common.GamePPAPL;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +124,7 @@ public class ImageUtils {
      */
     public static void writeGif(String dest, List<String> frames, int fps, int width, int height) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.bumptech.glide.gifencoder.AnimatedGifEncoder encoder = new com.bumptech.glide.gifencoder.AnimatedGifEncoder();
+        AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(outputStream);
         encoder.setRepeat(0);
         encoder.setFrameRate(fps);

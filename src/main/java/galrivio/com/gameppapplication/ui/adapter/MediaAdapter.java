@@ -58,7 +58,7 @@ public class MediaAdapter extends PagerAdapter {
         if (entity.mType == 2) {
             page = View.inflate(context, R.layout.video_play, null);
             KVideoPlayer videoPlayer = (KVideoPlayer) page.findViewById(R.id.video_player_media_view);
-            videoPlayer.setUp(entity.mStorePath, 1, new Object[]{entity.mFileName});
+            videoPlayer.setUp(entity.mStorePath, JZVideoPlayer.SCREEN_WINDOW_LIST, new Object[]{entity.mFileName});
             String thumbPath = ImageUtils.getCachedThumbnailPath(entity.mStorePath);
             Glide.with(context).load(thumbPath).into(videoPlayer.thumbImageView);
         } else {

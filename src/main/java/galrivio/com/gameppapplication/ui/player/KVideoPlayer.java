@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
@@ -41,7 +42,7 @@ public class KVideoPlayer extends JZVideoPlayerStandard {
             titleTextView.setText(objects[0].toString());//如果有title传入
         }
 
-        if (currentScreen == 2) {//开启全屏之后,隐藏一些控件
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {//开启全屏之后,隐藏一些控件
             fullscreenButton.setImageResource(R.drawable.jz_shrink);
             backButton.setVisibility(View.VISIBLE);
             tinyBackImageView.setVisibility(View.INVISIBLE);
@@ -55,14 +56,14 @@ public class KVideoPlayer extends JZVideoPlayerStandard {
                 clarity.setVisibility(View.VISIBLE);
             }
             changeStartButtonSize((int) getResources().getDimension(R.dimen.jz_start_button_w_h_fullscreen));
-        } else if (currentScreen == 0 || currentScreen == 1) {
+        } else if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_LIST) {
             fullscreenButton.setImageResource(R.drawable.jz_enlarge);//开启全屏按钮
             backButton.setVisibility(View.GONE);
             tinyBackImageView.setVisibility(View.INVISIBLE);
             changeStartButtonSize((int) getResources().getDimension(R.dimen.jz_start_button_w_h_normal));
             batteryTimeLayout.setVisibility(View.GONE);
             clarity.setVisibility(View.GONE);
-        } else if (currentScreen == 3) {
+        } else if (currentScreen == SCREEN_WINDOW_TINY) {
             tinyBackImageView.setVisibility(View.VISIBLE);
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
             batteryTimeLayout.setVisibility(View.GONE);
@@ -74,13 +75,13 @@ public class KVideoPlayer extends JZVideoPlayerStandard {
     @Override//此处修改全屏按钮的点击逻辑
     public void onClick(View v) {
         if (v.getId() == R.id.fullscreen) {
-            // While currentState is 6 the fullscreen button does nothing.
-            if (currentState == 6) return;
-            if (currentScreen == 2) {
+            // Once playback has completed the fullscreen button does nothing.
+            if (currentState == CURRENT_STATE_AUTO_COMPLETE) return;
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 backPress();//这里是退出全屏
             } else {
                 Log.d(TAG, "toFullscreenActivity [" + this.hashCode() + "] ");
-                onEvent(7);
+                onEvent(JZUserAction.ON_ENTER_FULLSCREEN);
                 startWindowFullscreen();
             }
         } else {
@@ -116,9 +117,9 @@ public class KVideoPlayer extends JZVideoPlayerStandard {
             jzVideoPlayer.setSystemUiVisibility(SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     SYSTEM_UI_FLAG_FULLSCREEN);//hide navbar
-            // The copy gets the same data sources, url index and objects with screen type 2, then the
-            // current state.
-            jzVideoPlayer.setUp(dataSourceObjects, currentUrlMapIndex, 2, objects);
+            // The copy gets the same data sources, url index and objects in the fullscreen window,
+            // then the current state.
+            jzVideoPlayer.setUp(dataSourceObjects, currentUrlMapIndex, SCREEN_WINDOW_FULLSCREEN, objects);
             jzVideoPlayer.setState(currentState);
             jzVideoPlayer.addTextureView();
             JZVideoPlayerManager.setSecondFloor(jzVideoPlayer);

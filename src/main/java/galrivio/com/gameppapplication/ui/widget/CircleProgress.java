@@ -44,18 +44,16 @@ public class CircleProgress extends View {
         super(context, attrs, defStyleAttr);
         // 获取自定义属性和默认值
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgress, defStyleAttr, 0);
-        // The indices passed to ta are positions within R.styleable.CircleProgress, so they must
-        // follow the attribute order there.
-        orbitWidth = ta.getDimensionPixelSize(3, DensityUtil.dp2px(context, 2));//圆环宽度
-        textSize = ta.getDimensionPixelSize(7, DensityUtil.sp2px(context, 12));
-        enableText = ta.getBoolean(0, true);
+        orbitWidth = ta.getDimensionPixelSize(R.styleable.CircleProgress_orbitWidth, DensityUtil.dp2px(context, 2));//圆环宽度
+        textSize = ta.getDimensionPixelSize(R.styleable.CircleProgress_textSize, DensityUtil.sp2px(context, 12));
+        enableText = ta.getBoolean(R.styleable.CircleProgress_enableText, true);
         final int defaultColorProgress = ContextCompat.getColor(context, R.color.colorAccent);
         final int defaultColorOrbit = ContextCompat.getColor(context, R.color.cardview_light_background);
-        colorProgress = ta.getColor(5, defaultColorProgress);
-        colorOrbit = ta.getColor(2, defaultColorOrbit);
-        colorText = ta.getColor(6, defaultColorProgress);
-        maxProgress = ta.getInt(1, 100);
-        progress = ta.getInt(4, 0);
+        colorProgress = ta.getColor(R.styleable.CircleProgress_colorProgress, defaultColorProgress);
+        colorOrbit = ta.getColor(R.styleable.CircleProgress_colorOrbit, defaultColorOrbit);
+        colorText = ta.getColor(R.styleable.CircleProgress_colorText, defaultColorProgress);
+        maxProgress = ta.getInt(R.styleable.CircleProgress_maxProgress, 100);
+        progress = ta.getInt(R.styleable.CircleProgress_progress, 0);
         ta.recycle();
         // 创建画笔
         paint = new Paint();

@@ -52,11 +52,11 @@ public class VideoMarkView extends View implements View.OnTouchListener {
         // 获取自定义属性和默认值
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VideoMarkView, defStyleAttr, 0);
         defaultColor = ContextCompat.getColor(context, R.color.colorAccent);
-        lineColor = ta.getColor(2, defaultColor);
-        handleColor = ta.getColor(0, defaultColor);
-        strokeWidth = ta.getDimensionPixelSize(4, DensityUtil.dp2px(context, 2));
-        trackHeight = ta.getDimensionPixelSize(3, DensityUtil.dp2px(context, 60));
-        handleWidth = ta.getDimensionPixelSize(1, DensityUtil.dp2px(context, 10));
+        lineColor = ta.getColor(R.styleable.VideoMarkView_lineColor, defaultColor);
+        handleColor = ta.getColor(R.styleable.VideoMarkView_handleColor, defaultColor);
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.VideoMarkView_markStrokeWidth, DensityUtil.dp2px(context, 2));
+        trackHeight = ta.getDimensionPixelSize(R.styleable.VideoMarkView_trackHeight, DensityUtil.dp2px(context, 60));
+        handleWidth = ta.getDimensionPixelSize(R.styleable.VideoMarkView_handleWidth, DensityUtil.dp2px(context, 10));
         ta.recycle();
         // 创建画笔
         paint = new Paint();
