@@ -127,19 +127,19 @@ public class NewsDetailActivity extends AppCompatActivity {
     }
 
     public void onClickWXMoments(View view) {
-        share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+        share(SHARE_MEDIA.WEIXIN_CIRCLE);
     }
 
     public void onClickWeChat(View view) {
-        share2(SHARE_MEDIA.WEIXIN);
+        share(SHARE_MEDIA.WEIXIN);
     }
 
     public void onClickQQ(View view) {
-        share2(SHARE_MEDIA.QQ);
+        share(SHARE_MEDIA.QQ);
     }
 
     public void onClickQZone(View view) {
-        share2(SHARE_MEDIA.QZONE);
+        share(SHARE_MEDIA.QZONE);
     }
 
     public void onClickCancelShare(View view) {
@@ -150,7 +150,7 @@ public class NewsDetailActivity extends AppCompatActivity {
      * Shares the article URL as a web link, using its title, its description and its image as the
      * thumbnail. The panel closes right after the share starts.
      */
-    private void share2(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         UMWeb media = new UMWeb(newsData.getUrl());
         media.setTitle(newsData.getTitle());
         media.setDescription(newsData.getDesc());

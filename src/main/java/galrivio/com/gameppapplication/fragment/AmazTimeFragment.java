@@ -252,7 +252,7 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.V
         // A click connects to the device at that position in the list passed here.
         devicesList.setLayoutManager(new LinearLayoutManager(context));
         DevicesAdapter adapter = new DevicesAdapter(R.layout.item_device, devices);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             presenter.connectTo(devices.get(position));
         });
         adapter.bindToRecyclerView(devicesList);

@@ -34,7 +34,7 @@ import java.util.List;
 public class PreviewFragment extends BaseFragment implements MediaPreviewContract.View2 {
 
     public static final int PAGE_TYPE = 16;
-    private static final String TAG2 = "PreviewFragment";
+    private static final String TAG = "PreviewFragment";
     private RecyclerView recyclerView;
     private MediaSectionAdapter adapter;
     private MediaPreviewPresenter presenter;
@@ -53,20 +53,20 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     }
 
     public static String getTagName() {
-        return TAG2;
+        return TAG;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new MediaPreviewPresenter(this);
-        Log.d(TAG2, "create: ");
+        Log.d(TAG, "create: ");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Log.d(TAG2, "onStart: ");
+        Log.d(TAG, "onStart: ");
         presenter.attachView(this);
         presenter.register();
         presenter.reload();
@@ -80,7 +80,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     @Override
     public void onStop() {
         super.onStop();
-        Log.d(TAG2, "onStop: " + this);
+        Log.d(TAG, "onStop: " + this);
         // This pairs with register in onStart, so presenter events are received only between start
         // and stop.
         presenter.unregister();
@@ -91,7 +91,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_preview, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_preview_media_section);
-        Log.d(TAG2, "initView: ");
+        Log.d(TAG, "initView: ");
         optBar = view.findViewById(R.id.card_preview_opt_bar);
         // These are the arguments exitSelectMode uses, but with 0 in place of 200. The bar starts
         // in its non-select position without a visible slide.
@@ -116,7 +116,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Log.d(TAG2, "onPageSelected: page position=" + position);
+                Log.d(TAG, "onPageSelected: page position=" + position);
                 currentPage = position;
                 if (position == 0) {
                     if (isSelectMode()) {

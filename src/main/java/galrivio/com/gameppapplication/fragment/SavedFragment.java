@@ -30,7 +30,7 @@ import java.util.List;
 
 public class SavedFragment extends BaseFragment implements SavedContract.SavedViewContract {
     public static final int PAGE_TYPE = 17;
-    private static final String TAG3 = "SavedFragment";
+    private static final String TAG = "SavedFragment";
     private RecyclerView recyclerView;
     private MediaSectionAdapter adapter;
     private SavedContract.Presenter presenter;
@@ -43,7 +43,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
     private ViewPager.OnPageChangeListener pageListener;
 
     public static String getTagName() {
-        return TAG3;
+        return TAG;
     }
 
     public static SavedFragment newInstance() {
@@ -59,7 +59,7 @@ public class SavedFragment extends BaseFragment implements SavedContract.SavedVi
     @Override
     public void onStart() {
         super.onStart();
-        Log.d(TAG3, "onStart: ");
+        Log.d(TAG, "onStart: ");
         presenter.attachView(this);
         presenter.onStart();
         presenter.refresh();

@@ -28,6 +28,7 @@ import galrivio.com.gameppapplication.contract.MediaViewContract;
 import galrivio.com.gameppapplication.activity.EditorActivity;
 import galrivio.com.gameppapplication.activity.MediaViewActivity;
 import galrivio.com.gameppapplication.bean.MediaEntity;
+import galrivio.com.gameppapplication.fragment.PreviewFragment;
 import galrivio.com.gameppapplication.model.MediaViewModel;
 import galrivio.com.gameppapplication.util.FileUtils;
 import galrivio.com.gameppapplication.util.ImageUtils;
@@ -39,7 +40,7 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
- * Presenter for the full-screen pager. mode 16 turns on preview behaviour: saved state, delete
+ * Presenter for the full-screen pager. The preview list's mode turns on preview behaviour: saved state, delete
  * visibility, and no video actions.
  */
 public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterContract {
@@ -80,7 +81,7 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
                 boolean isSaved = model.isSaved();
                 Log.d(TAG, "onPageSelected: saved=" + isSaved);
                 // In preview mode the delete action is hidden for items already saved.
-                if (mode == 16) {
+                if (mode == PreviewFragment.PAGE_TYPE) {
                     Log.d(TAG, "onPageSelected: preview");
                     activity.setSavedState(isSaved);
                     // 切换菜单状态
@@ -97,8 +98,8 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
     }
 
     private void refreshToolbar() {
-        // Mode 16 never shows video actions. In other modes, only media type 2 shows them.
-        if (mode == 16) {
+        // The preview mode never shows video actions. In other modes, only media type 2 shows them.
+        if (mode == PreviewFragment.PAGE_TYPE) {
             activity.showSaveButton();
         } else {
             if (model.getMediaType() == 2) {
@@ -259,30 +260,30 @@ public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterC
 
     @Override
     public void shareToWeChat() {
-        share3(SHARE_MEDIA.WEIXIN);
+        share(SHARE_MEDIA.WEIXIN);
         // Each share entry starts the share first and then closes the menu.
         activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToWeChatCircle() {
-        share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+        share(SHARE_MEDIA.WEIXIN_CIRCLE);
         activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToQQ() {
-        share3(SHARE_MEDIA.QQ);
+        share(SHARE_MEDIA.QQ);
         activity.hideSharePanel(100L);
     }
 
     @Override
     public void shareToQZone() {
-        share3(SHARE_MEDIA.QZONE);
+        share(SHARE_MEDIA.QZONE);
         activity.hideSharePanel(100L);
     }
 
-    private void share3(SHARE_MEDIA dst) {
+    private void share(SHARE_MEDIA dst) {
         if (model.getMediaType() == 1) {
             shareWithUmeng(dst);
         } else {

@@ -22,12 +22,12 @@ import java.util.Collections;
 
 public class FolderSelectDialog {
     private static File currentDir;
-    public static void show(Context mcContext, FileSelectListener selectListener){
+    public static void show(Context context, FileSelectListener selectListener){
         currentDir = null;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(mcContext);
-        final View view = LayoutInflater.from(mcContext).inflate(R.layout.folder_select_dialog, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final View view = LayoutInflater.from(context).inflate(R.layout.folder_select_dialog, null);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_folder_select);
-        rv.setLayoutManager(new LinearLayoutManager(mcContext));
+        rv.setLayoutManager(new LinearLayoutManager(context));
         TextView curDirTv = (TextView) view.findViewById(R.id.tv_folder_select_cur_dir);
         String musicFolder = UserPrefs.getMusicFolder();
         if (TextUtils.isEmpty(musicFolder)) {
@@ -71,7 +71,7 @@ public class FolderSelectDialog {
                     dialog.dismiss();
                     selectListener.onFileSelected(selFile);
                 } else {
-                    Toast.makeText(mcContext, "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -29,8 +29,8 @@ public class UpdateDialog {
     private VersionInfo versionInfo;
     private Context context;
     private String apkPath;
-    public UpdateDialog(Context mcContext) {
-        this.context = mcContext;
+    public UpdateDialog(Context context) {
+        this.context = context;
     }
     public void checkUpdate() {
         PackageInfo packageInfo = MiscUtils.getAppPackageInfo(context);
@@ -110,10 +110,10 @@ public class UpdateDialog {
         intent.putExtra("info", vi.toString());
         context.startService(intent);
     }
-    public void showUpdateDialog(final VersionInfo versionInfo2, final String apkPath2) {
+    public void showUpdateDialog(final VersionInfo versionInfo, final String apkPath) {
 
-        this.versionInfo = versionInfo2;
-        this.apkPath = apkPath2;
+        this.versionInfo = versionInfo;
+        this.apkPath = apkPath;
         View dialogLayout = View.inflate(context, R.layout.update_dialog, null);
         final TextView currentVersionText = (TextView) dialogLayout.findViewById(R.id.current_version);
         final TextView latestVersionText = (TextView) dialogLayout.findViewById(R.id.latest_version);
@@ -147,7 +147,7 @@ public class UpdateDialog {
 
     private void installApk(String path) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             final Uri contentUri = FileProvider.getUriForFile(context, "galrivio.com.gameppapplication.fileProvider", new File(path));
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
