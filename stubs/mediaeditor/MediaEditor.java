@@ -16,7 +16,7 @@ public class MediaEditor {
         ALL
     }
 
-    public static void mixAudio(String video, String music, String out, float start, float end, ProcessListener listener) {
+    public static void mixAudio(String video, String music, String out, float videoVolume, float musicVolume, ProcessListener listener) {
         copyInBackground(video, out, listener);
     }
 

@@ -205,7 +205,7 @@ public class EditorTest {
         File saved = folder.newFile("GalriVio-1.mp4");
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
 
-        editor.showMessage(saved.getPath());
+        editor.showRenameDialog(saved.getPath());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_file_rename_dialog_name)).setText("clip.mp4");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -92,7 +92,7 @@ public class EditorActivity extends AppCompatActivity {
      * These are fractions from the volume dialog, each value divided by 100; 30 and 80 become 0.3
      * and 0.8.
      */
-    private float musicStart, musicEnd;
+    private float videoVolume, musicVolume;
     private ProgressDialog progressDialog;
     private boolean hasInitialized;
 
@@ -131,8 +131,8 @@ public class EditorActivity extends AppCompatActivity {
             initViews();
             // Both boards start translated out of their layout position; onClickEdit moves the
             // edit board back.
-            showEditBoard(0);
-            showMusicBoard(0);
+            hideEditBoard(0);
+            hideMusicBoard(0);
         }
     }
 
@@ -336,8 +336,8 @@ public class EditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onMarkReleased(float leeway) {
-                int pos = (int) (videoDuration * leeway);
+            public void onMarkReleased(float position) {
+                int pos = (int) (videoDuration * position);
 
                 //更新播放的范围
                 player.setPlayRange(markStart, markEnd);
@@ -377,14 +377,14 @@ public class EditorActivity extends AppCompatActivity {
         setupPreview();
     }
 
-    public void showMessage(String content) {
-        new FileRenameDialog(this, content).show();
+    public void showRenameDialog(String filePath) {
+        new FileRenameDialog(this, filePath).show();
     }
 
     /**
      * 编辑面板从原位平移出其自身高度
      */
-    public void showEditBoard(int delay) {
+    public void hideEditBoard(int duration) {
         // The board is looked up and measured once. measure(0, 0) passes UNSPECIFIED specs, so the
         // height is the board's natural content height.
         if (editBoard == null) {
@@ -393,20 +393,20 @@ public class EditorActivity extends AppCompatActivity {
             editBoardHeight = editBoard.getMeasuredHeight();
         }
 
-        AnimationUtils.animateTranslationY(editBoard, 0, editBoardHeight, delay, new AccelerateInterpolator());
+        AnimationUtils.animateTranslationY(editBoard, 0, editBoardHeight, duration, new AccelerateInterpolator());
     }
 
     /**
      * 编辑面板平移回原位
      */
-    public void hideEditBoard() {
+    public void showEditBoard() {
         AnimationUtils.animateTranslationY(editBoard, editBoardHeight, 0, 200, new AccelerateDecelerateInterpolator());
     }
 
     /**
      * 音乐面板从原位平移出 480dp
      */
-    public void showMusicBoard(int delay) {
+    public void hideMusicBoard(int duration) {
         if (musicBoard == null) {
             musicBoard = findViewById(R.id.card_choose_music);
 
@@ -414,7 +414,7 @@ public class EditorActivity extends AppCompatActivity {
             musicBoardHeight = DensityUtil.dp2px(this, 480);
         }
 
-        AnimationUtils.animateTranslationY(musicBoard, 0, musicBoardHeight, delay, new AccelerateInterpolator());
+        AnimationUtils.animateTranslationY(musicBoard, 0, musicBoardHeight, duration, new AccelerateInterpolator());
     }
 
     public void pickMusic() {
@@ -422,14 +422,14 @@ public class EditorActivity extends AppCompatActivity {
             // 保存路径
             musicPath = file.getAbsolutePath();
 
-            chooseMusicRange();
+            chooseVolume();
         });
     }
 
-    public void chooseMusicRange() {
-        VolumeDialog.show(this, (volOld, volNew) -> {
-            musicStart = volOld / 100f;
-            musicEnd = volNew / 100f;
+    public void chooseVolume() {
+        VolumeDialog.show(this, (videoValue, musicValue) -> {
+            videoVolume = videoValue / 100f;
+            musicVolume = musicValue / 100f;
 
             mixMusic();
         });
@@ -468,7 +468,7 @@ public class EditorActivity extends AppCompatActivity {
             return;
         }
 
-        hideEditBoard();
+        showEditBoard();
     }
 
     public void onClickSave(View v) {
@@ -476,7 +476,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void onClickCut(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         // The cut needs marks moved from the full span and at least 1000 ms selected.
         if (markEnd - markStart == videoDuration) {
             showSnackbar("请标记需要剪切的部分");
@@ -488,32 +488,32 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void onClickAppend(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         pickVideo();
     }
 
     public void onClickMusic(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         pickMusic();
     }
 
     public void onClickShift(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         SpeedDialog.show(this, this::applyShift);
     }
 
     public void onClickRotate(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         rotateVideo();
     }
 
     public void onClickGIF(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         exportGif();
     }
 
     public void onClickCutoff(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
         // Unlike cut, this has no minimum length.
         if (markEnd - markStart == videoDuration) {
             showSnackbar("请标记需要剪切的部分");
@@ -523,7 +523,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void onClickCancelEdit(View v) {
-        showEditBoard(200);
+        hideEditBoard(200);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class EditorActivity extends AppCompatActivity {
         String path = tempOutputPath();
 
         ProcessListener processListener = createProgressListener(path);
-        MediaEditor.mixAudio(currentPath, musicPath, path, musicStart, musicEnd, processListener);
+        MediaEditor.mixAudio(currentPath, musicPath, path, videoVolume, musicVolume, processListener);
     }
 
     public void applyShift(float newPTS) {
