@@ -26,18 +26,12 @@ public interface NewsContract {
         void onItemClicked(NewsData newsData);
     }
 
-    /**
-     * The view the fragment implements; the presenter holds it as View.
-     */
-    interface View2 extends View {
-    }
-
     interface Presenter {
         void register();
 
         void unregister();
 
-        void cancelRequests();
+        void refresh();
 
         void loadNews();
     }

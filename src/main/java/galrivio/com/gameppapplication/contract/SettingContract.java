@@ -32,7 +32,7 @@ public interface SettingContract {
 
         void clearCache();
 
-        void setCallback(DataCallback callback);
+        void checkVersion(DataCallback callback);
 
         void startUpdateService(VersionInfo info);
     }

@@ -6,7 +6,7 @@ import galrivio.com.gameppapplication.task.FileTask;
 public interface VersionContract {
 
     interface VersionModelContract {
-        void deleteCache(FileTask.Callback callback);
+        void readCacheSize(FileTask.Callback callback);
 
         void clearCache(FileTask.Callback callback);
 

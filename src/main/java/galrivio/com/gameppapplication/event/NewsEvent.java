@@ -3,11 +3,11 @@ package galrivio.com.gameppapplication.event;
 import galrivio.com.gameppapplication.bean.NewsEntity;
 
 /**
- * The result of a news request. cancelled is true for load-more results and false for refreshes.
+ * The result of a news request: a load-more page or a refresh.
  */
 public class NewsEvent {
     public boolean success;
-    public boolean cancelled;
+    public boolean loadMore;
     public NewsEntity news;
     public String message;
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * The presenter is registered in onCreate and unregistered in onDestroy, so it stays registered
  * across stop and start.
  */
-public class NewsFragment extends BaseFragment implements NewsContract.View2 {
+public class NewsFragment extends BaseFragment implements NewsContract.View {
     private static final String TAG = "NewsFragment";
 
     private static NewsFragment instance;
@@ -74,7 +74,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View2 {
         initList();
         refreshLayout = rootView.findViewById(R.id.swipe_fragment_news);
         refreshLayout.setColorSchemeResources(R.color.colorBlue, R.color.colorPink);
-        refreshLayout.setOnRefreshListener(() -> presenter.cancelRequests());
+        refreshLayout.setOnRefreshListener(() -> presenter.refresh());
         // Runs once after the first layout. It removes itself at once so later layouts do not fire
         // it again, then shows the spinner and makes the same call as pull-to-refresh.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -82,7 +82,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View2 {
             public void onGlobalLayout() {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 refreshLayout.setRefreshing(true);
-                presenter.cancelRequests();
+                presenter.refresh();
             }
         });
         return rootView;

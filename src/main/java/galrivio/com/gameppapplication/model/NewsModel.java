@@ -60,9 +60,7 @@ public class NewsModel implements NewsContract.NewsModelContract {
                     public void onResult(HttpResponse result) {
                         NewsEvent event = new NewsEvent();
                         event.success = result.success;
-                        // cancelled is true for load-more events and false for refresh events.
-                        // Subscribers use it to tell which request produced the event.
-                        event.cancelled = true;
+                        event.loadMore = true;
                         if (result.success) {
                             NewsEntity entity = MiscUtils.fromJson(result.body,
                                     NewsEntity.class);
@@ -90,7 +88,7 @@ public class NewsModel implements NewsContract.NewsModelContract {
             public void onResult(HttpResponse result) {
                 NewsEvent event = new NewsEvent();
                 event.success = result.success;
-                event.cancelled = false;
+                event.loadMore = false;
                 if (result.success) {
                     NewsEntity entity = MiscUtils.fromJson(result.body,
                             NewsEntity.class);

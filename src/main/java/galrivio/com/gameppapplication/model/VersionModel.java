@@ -16,7 +16,7 @@ public class VersionModel implements VersionContract.VersionModelContract {
      * Only reads the size of ROOT_DIR. The formatted size arrives through onResult.
      */
     @Override
-    public void deleteCache(FileTask.Callback callback) {
+    public void readCacheSize(FileTask.Callback callback) {
         TaskExecutor.readFileAsync(StoragePaths.ROOT_DIR, callback);
     }
 

@@ -33,7 +33,7 @@ public class NewsPresenter implements NewsContract.Presenter {
     }
 
     @Override
-    public void cancelRequests() {
+    public void refresh() {
         model.refresh();
     }
 
@@ -51,7 +51,7 @@ public class NewsPresenter implements NewsContract.Presenter {
     public void onNewsRequestEvent(NewsEvent event) {
         //请求结果
         if (event.success) {
-            if (event.cancelled) {
+            if (event.loadMore) {
                 view.appendNews(event.news.getData());
             } else {
                 view.setNews(event.news.getData());

@@ -39,7 +39,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void calculateCacheSize() {
-        model.deleteCache(new FileTask.Callback() {
+        model.readCacheSize(new FileTask.Callback() {
             @Override
             public void onResult(String result) {
                 // The screen may have been left before the size arrives.
@@ -73,7 +73,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @Override
-    public void setCallback(DataCallback callback) {
+    public void checkVersion(DataCallback callback) {
         model.checkVersion(callback);
     }
 
