@@ -7,10 +7,10 @@ import java.util.List;
 
 public interface AmazTimeContract {
 
-    interface View2 {
+    interface AmazTimeView {
         void hideProgress();
 
-        void showStatus(String errMsg);
+        void showStatus(String message);
 
         void showDeviceList(List<LanDevice> devices);
 

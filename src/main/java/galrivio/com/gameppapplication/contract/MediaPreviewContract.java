@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface MediaPreviewContract {
 
-    interface View2 {
+    interface MediaPreviewView {
         void refresh();
 
         void onItemInserted(int position);

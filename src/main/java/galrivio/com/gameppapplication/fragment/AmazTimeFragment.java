@@ -37,7 +37,7 @@ import java.util.List;
  * Hosts the preview and saved tabs plus a device list. The presenter is created in onCreate and
  * registered only between onStart and onStop.
  */
-public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.View2 {
+public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.AmazTimeView {
     private static final String TAG = "AmazTimeFragment";
     private static final int REQUEST_SCAN = 0X103;
 
@@ -241,8 +241,8 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.V
     }
 
     @Override
-    public void showStatus(String errMsg) {
-        statusText.setText(errMsg);
+    public void showStatus(String message) {
+        statusText.setText(message);
     }
 
     @Override

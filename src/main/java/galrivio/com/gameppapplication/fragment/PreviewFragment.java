@@ -31,7 +31,7 @@ import galrivio.com.gameppapplication.util.MiscUtils;
 
 import java.util.List;
 
-public class PreviewFragment extends BaseFragment implements MediaPreviewContract.View2 {
+public class PreviewFragment extends BaseFragment implements MediaPreviewContract.MediaPreviewView {
 
     public static final int PAGE_TYPE = 16;
     private static final String TAG = "PreviewFragment";
