@@ -101,10 +101,10 @@ public class EditorTest {
         assertTrue(edit(l -> VideoEditor.trimVideo(in, out("cut.mp4"), 1000, 3000, l)));
         assertEquals(2.0, seconds(new File(out("cut.mp4"))), 0.15);
 
-        assertTrue(edit(l -> VideoEditor.processSegments(null, in, out("cutoff.mp4"), 1000, 3000, l)));
+        assertTrue(edit(l -> VideoEditor.cutOutVideo(null, in, out("cutoff.mp4"), 1000, 3000, l)));
         assertEquals(2.0, seconds(new File(out("cutoff.mp4"))), 0.15);
 
-        assertTrue(edit(l -> VideoEditor.processInBackground(null, in, in, out("append.mp4"), l)));
+        assertTrue(edit(l -> VideoEditor.appendVideo(null, in, in, out("append.mp4"), l)));
         assertEquals(8.0, seconds(new File(out("append.mp4"))), 0.15);
 
         assertTrue(edit(l -> VideoEditor.rotateVideo(in, out("rotate.mp4"), l)));
@@ -116,13 +116,13 @@ public class EditorTest {
 
     @Test
     public void aGifIsWrittenAndAMissingInputFails() throws Exception {
-        assertTrue(edit(l -> VideoEditor.cropVideo(SAMPLE.getPath(), out("clip.gif"), 4000, 0, 1000, 7, l)));
+        assertTrue(edit(l -> VideoEditor.gifFromVideo(SAMPLE.getPath(), out("clip.gif"), 4000, 0, 1000, 7, l)));
         byte[] head = new byte[6];
         System.arraycopy(Files.readAllBytes(new File(out("clip.gif")).toPath()), 0, head, 0, 6);
         assertArrayEquals("GIF89a".getBytes(), head);
 
         assertEquals(false, edit(l -> VideoEditor.trimVideo(out("missing.mp4"), out("x.mp4"), 0, 1000, l)));
-        assertEquals(false, edit(l -> VideoEditor.cropVideo(out("missing.mp4"), out("x.gif"), 4000, 0, 1000, 7, l)));
+        assertEquals(false, edit(l -> VideoEditor.gifFromVideo(out("missing.mp4"), out("x.gif"), 4000, 0, 1000, 7, l)));
     }
 
     private static void touch(android.view.View view, int action, float x, float y) {

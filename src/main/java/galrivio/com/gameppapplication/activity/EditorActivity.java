@@ -682,7 +682,7 @@ public class EditorActivity extends AppCompatActivity {
 
         ProcessListener processListener = createProgressListener(path);
         // Joins the current video and the picked one into a new temp file.
-        VideoEditor.processInBackground(getApplicationContext(),currentPath,selectedPath,path,processListener);
+        VideoEditor.appendVideo(getApplicationContext(),currentPath,selectedPath,path,processListener);
     }
 
     public void mixMusic() {
@@ -711,7 +711,7 @@ public class EditorActivity extends AppCompatActivity {
         String path = tempOutputPath();
 
         ProcessListener processListener = createProgressListener(path);
-        VideoEditor.processSegments(getApplicationContext(),currentPath, path, markStart, markEnd, processListener);
+        VideoEditor.cutOutVideo(getApplicationContext(),currentPath, path, markStart, markEnd, processListener);
     }
 
 
@@ -773,7 +773,7 @@ public class EditorActivity extends AppCompatActivity {
         };
 
         // 开始转换
-        VideoEditor.cropVideo(currentPath, path, videoDuration, markStart, markEnd, 7, processListener);
+        VideoEditor.gifFromVideo(currentPath, path, videoDuration, markStart, markEnd, 7, processListener);
     }
 
     public void saveVideo() {

@@ -68,7 +68,7 @@ public class VideoEditor {
     /**
      * Removes [startMs, endMs] from the video and joins what stands before and after it.
      */
-    public static void processSegments(Context context, String in, String out, int startMs, int endMs, ProcessListener listener) {
+    public static void cutOutVideo(Context context, String in, String out, int startMs, int endMs, ProcessListener listener) {
         inBackground(listener, () -> {
             Movie movie = MovieCreator.build(in);
             double end = keyFrameTime(movie, endMs / 1000.0);
@@ -83,7 +83,7 @@ public class VideoEditor {
     /**
      * Appends the second video to the first; both need tracks of the same kinds and formats.
      */
-    public static void processInBackground(Context context, String first, String second, String out, ProcessListener listener) {
+    public static void appendVideo(Context context, String first, String second, String out, ProcessListener listener) {
         inBackground(listener, () -> {
             Movie head = MovieCreator.build(first);
             Movie tail = MovieCreator.build(second);
@@ -123,7 +123,7 @@ public class VideoEditor {
     /**
      * Writes [startMs, endMs] of the video as a GIF at fps frames a second.
      */
-    public static void cropVideo(String in, String out, int durationMs, int startMs, int endMs, int fps, ProcessListener listener) {
+    public static void gifFromVideo(String in, String out, int durationMs, int startMs, int endMs, int fps, ProcessListener listener) {
         inBackground(listener, () -> {
             if (!new File(in).isFile()) {
                 throw new IllegalArgumentException("no video at " + in);
