@@ -17,7 +17,7 @@ public class DeviceConnection {
     protected InputStream input;
     protected boolean connected;
 
-    private String tag = "ConnectHelper";
+    private String tag;
 
     protected LanDevice device;
 
@@ -54,10 +54,10 @@ public class DeviceConnection {
     }
 
 
-    protected void writeByte(int Byte) {
+    protected void writeByte(int value) {
         for (int i = 0; i < 2; i++) {
             try {
-                output.write(Byte);
+                output.write(value);
                 break;
             } catch (IOException e) {
                 Log.e(tag, "write: " + e.toString());

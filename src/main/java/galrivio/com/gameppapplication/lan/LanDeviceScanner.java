@@ -100,14 +100,13 @@ public class LanDeviceScanner implements Runnable {
             i++;
         }
         Log.i(TAG, "startScan: allLanDevices=" + allLanDevices.toString());
-        List<Future> probeTasks = new ArrayList<>();
+        List<Future<LanDevice>> probeTasks = new ArrayList<>();
         // One task per port and host pair. For example, 3 ports and 20 hosts give 60 tasks.
         for (Integer port : LanConstants.PORTS) {
             for (AreaDeviceBean device : allLanDevices) {
                 DeviceProbeTask deviceProbeTask = new DeviceProbeTask(port, device);
                 try {
-                    Future<LanDevice> submit = executor.submit(deviceProbeTask);
-                    probeTasks.add(submit);
+                    probeTasks.add(executor.submit(deviceProbeTask));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -116,9 +115,9 @@ public class LanDeviceScanner implements Runnable {
         Set<LanDevice> tmpDevices = new HashSet<>();
         // get() blocks in submission order. A task that failed to connect or timed out surfaces
         // here as an ExecutionException.
-        for (Future task : probeTasks) {
+        for (Future<LanDevice> task : probeTasks) {
             try {
-                LanDevice device = (LanDevice) task.get();
+                LanDevice device = task.get();
                 if (device != null) {
                     tmpDevices.add(device);
                     Log.i(TAG, "available device:" + device.toString());
@@ -140,7 +139,7 @@ public class LanDeviceScanner implements Runnable {
         }
     }
 
-    public static class DeviceProbeTask implements Callable {
+    public static class DeviceProbeTask implements Callable<LanDevice> {
         private int port;
         private AreaDeviceBean device;
         private Socket socket;
@@ -148,7 +147,7 @@ public class LanDeviceScanner implements Runnable {
         private InputStream inputStream;
 
         @Override
-        public Object call() throws Exception {
+        public LanDevice call() throws Exception {
             try {
                 return probe();
             } catch (Exception e) {
@@ -189,9 +188,8 @@ public class LanDeviceScanner implements Runnable {
                     DataInputStream in = new DataInputStream(inputStream);
                     in.readFully(remain);
                     in.readFully(deviceNameBytes);
-                    // Byte.valueOf("0") parses the decimal text "0", giving byte value 0, not the
-                    // character '0'. The name ends at the first zero byte.
-                    int nameEnding = MiscUtils.indexOfByte(deviceNameBytes, Byte.valueOf("0").byteValue());
+                    // The name ends at the first zero byte.
+                    int nameEnding = MiscUtils.indexOfByte(deviceNameBytes, (byte) 0);
                     // Decoded with the platform default charset.
                     String deviceName = new String(deviceNameBytes, 0, nameEnding);
                     final LanDevice lanDevice = new LanDevice();

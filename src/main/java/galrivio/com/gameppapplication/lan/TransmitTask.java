@@ -113,7 +113,7 @@ public class TransmitTask extends DeviceConnection implements Runnable {
         // 204 bytes or JSON over 1024 bytes throws here.
         byte[] message = new byte[4 + 4 + 208 + 1024];
         byte[] jsonBytes = info.toString().getBytes();
-        byte[] jsonSizeBytes = MiscUtils.createEmptyBytes(jsonBytes.length);
+        byte[] jsonSizeBytes = MiscUtils.toBytesLittleEndian(jsonBytes.length);
         System.arraycopy(bytes, 0, message, 0, 4);
         System.arraycopy(jsonSizeBytes, 0, message, 8, 4);
         System.arraycopy(fileName.getBytes(), 0, message, 12, fileName.getBytes().length);

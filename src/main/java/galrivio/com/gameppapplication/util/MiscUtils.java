@@ -35,11 +35,10 @@ public class MiscUtils {
 
         List<T> resList = new ArrayList<>();
         try {
-            JsonElement lj = new JsonParser().parse(json);
-            JsonArray aj = lj.getAsJsonArray();
+            JsonArray array = new JsonParser().parse(json).getAsJsonArray();
             Gson g = new Gson();
-            for (JsonElement li : aj) {
-                resList.add(g.fromJson(li, cls));
+            for (JsonElement element : array) {
+                resList.add(g.fromJson(element, cls));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -154,13 +153,11 @@ public class MiscUtils {
     }
 
     public static int readIntLittleEndian(byte[] b,int offset) {
-        int value = 0;
-        value = ((b[3+offset] << 24 ) & 0xff000000) | ((b[2+offset] << 16 ) & 0x00ff0000 ) |
-                ((b[1+offset] << 8 ) & 0x0000ff00 ) | (b[0+offset] & 0x000000ff);
-        return value;
+        return ((b[3+offset] << 24 ) & 0xff000000) | ((b[2+offset] << 16 ) & 0x00ff0000 ) |
+                ((b[1+offset] << 8 ) & 0x0000ff00 ) | (b[offset] & 0x000000ff);
     }
-    public static byte[] createEmptyBytes(int c){
-        return new byte[]{(byte) c, (byte) (c >> 8), (byte) (c >> 16), (byte) (c >> 24)};
+    public static byte[] toBytesLittleEndian(int value){
+        return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
     }
     /**
      * Get the index within the array of the first occurrence of the value.
