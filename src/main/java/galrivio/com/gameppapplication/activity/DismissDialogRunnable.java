@@ -6,15 +6,15 @@ import galrivio.com.gameppapplication.ui.widget.dialog.ProgressDialog;
  * A Runnable that dismisses the given ProgressDialog when run. Instances are created only through
  * wrap.
  */
-final class TargetRunnable implements Runnable {
+final class DismissDialogRunnable implements Runnable {
     private final ProgressDialog target;
 
-    private TargetRunnable(ProgressDialog target) {
+    private DismissDialogRunnable(ProgressDialog target) {
         this.target = target;
     }
 
     static Runnable wrap(ProgressDialog target) {
-        return new TargetRunnable(target);
+        return new DismissDialogRunnable(target);
     }
 
     @Override

@@ -171,10 +171,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        long pressTimeExclude = System.currentTimeMillis() - lastBackPressTime;
+        long sinceLastPress = System.currentTimeMillis() - lastBackPressTime;
         // Exits only when the second press comes within 2000 ms. The > 0 check excludes the first
         // press and a clock set backwards.
-        if (pressTimeExclude > 0 && pressTimeExclude <= 2000) {
+        if (sinceLastPress > 0 && sinceLastPress <= 2000) {
             AppUtil.exitApp(this);
             // The process is killed after exitApp, so nothing keeps running.
             android.os.Process.killProcess(android.os.Process.myPid());

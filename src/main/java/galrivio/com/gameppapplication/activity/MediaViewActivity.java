@@ -164,7 +164,7 @@ public class MediaViewActivity extends AppCompatActivity implements MediaViewCon
         if (sharePanelVisible) hideSharePanel(200);
     }
 
-    private void scheduleToggle(int delayMillis) {
+    private void scheduleHide(int delayMillis) {
         // Schedules hideControls() after the delay, cancelling any pending call.
         handler.removeCallbacks(hideToolbarsRunnable);
         handler.postDelayed(hideToolbarsRunnable, delayMillis);

@@ -55,7 +55,7 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.A
     private SavedFragment savedFragment;
     private CardView devicesCard;
     private RecyclerView devicesList;
-    private boolean deviceFound;
+    private boolean devicesShown;
 
     private AmazTimePresenter presenter;
 
@@ -122,10 +122,9 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.A
         });
 
         statusText = rootView.findViewById(R.id.tv_amaz_time_device_status);
-        // deviceFound is set only by showDeviceList and cleared only by hideDevices. It tracks
-        // whether the device card is shown, not whether any device exists.
+        // A tap on the status hides the device card when it is shown and shows it otherwise.
         statusText.setOnClickListener(v -> {
-            if (deviceFound) {
+            if (devicesShown) {
                 hideDevices();
             } else {
                 showDeviceList(presenter.getDeviceList());
@@ -258,13 +257,13 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.A
         adapter.bindToRecyclerView(devicesList);
         devicesList.setAdapter(adapter);
         devicesCard.setVisibility(View.VISIBLE);
-        deviceFound = true;
+        devicesShown = true;
     }
 
     @Override
     public void hideDevices() {
         devicesCard.setVisibility(View.GONE);
-        deviceFound = false;
+        devicesShown = false;
     }
 
     @Override

@@ -133,8 +133,8 @@ public class BaseHttpClient {
         return resourse;
     }
 
-    private <T> T parseJson(String Jsonsource, Class<T> clazz) {
-        return MiscUtils.fromJson(Jsonsource, clazz);
+    private <T> T parseJson(String json, Class<T> clazz) {
+        return MiscUtils.fromJson(json, clazz);
     }
 
     public HttpResponse getBitmap(String urlStr) {

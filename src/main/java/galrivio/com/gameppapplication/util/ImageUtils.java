@@ -186,10 +186,10 @@ public class ImageUtils {
         return targetThumbPath;
     }
 
-    public static String getFileName(String pathandname) {
-        int start = pathandname.lastIndexOf("/");
-        int end = pathandname.length();
-        return pathandname.substring(start + 1, end);
+    public static String getFileName(String path) {
+        int start = path.lastIndexOf("/");
+        int end = path.length();
+        return path.substring(start + 1, end);
     }
 
     /**

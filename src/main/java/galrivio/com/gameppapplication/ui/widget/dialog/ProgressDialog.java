@@ -65,8 +65,8 @@ public class ProgressDialog {
             progress = this.max;
         }
         progressBar.setProgress(progress);
-        final int proprotion = 100 * progress / this.max;
-        progressText.setText(proprotion + "%");
+        final int percent = 100 * progress / this.max;
+        progressText.setText(percent + "%");
     }
     public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {//定制按钮显示
 
