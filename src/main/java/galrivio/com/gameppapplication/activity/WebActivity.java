@@ -25,9 +25,9 @@ public class WebActivity extends AppCompatActivity {
 
         // The address comes from the "url" extra and is loaded unchanged.
         String url = getIntent().getStringExtra("url");
-        titleText = (TextView) findViewById(R.id.tv_web_title);
+        titleText = findViewById(R.id.tv_web_title);
         progressBar = findViewById(R.id.pb_web);
-        webView = (WebView) findViewById(R.id.web_webview);
+        webView = findViewById(R.id.web_webview);
         webView.loadUrl(url);
 
         WebSettings webSettings = webView.getSettings();

@@ -169,13 +169,13 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.A
      * through setContext.
      */
     public List<BaseFragment> createFragments() {
-        List fragmentList = new ArrayList<BaseFragment>();
+        List<BaseFragment> fragmentList = new ArrayList<>();
         previewFragment = PreviewFragment.newInstance();
         savedFragment = SavedFragment.newInstance();
         fragmentList.add(previewFragment);
         fragmentList.add(savedFragment);
-        for (Object f : fragmentList) {
-            ((BaseFragment) f).setContext(getContext());
+        for (BaseFragment f : fragmentList) {
+            f.setContext(getContext());
         }
         return fragmentList;
     }

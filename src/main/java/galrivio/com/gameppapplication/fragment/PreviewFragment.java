@@ -90,13 +90,13 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_preview, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_preview_media_section);
+        recyclerView = view.findViewById(R.id.rv_preview_media_section);
         Log.d(TAG, "initView: ");
         optBar = view.findViewById(R.id.card_preview_opt_bar);
         // These are the arguments exitSelectMode uses, but with 0 in place of 200. The bar starts
         // in its non-select position without a visible slide.
         AnimationUtils.animateTranslationY(optBar, 0, 500, 0, new AccelerateInterpolator());
-        selectAllBox = (AppCompatCheckBox) view.findViewById(R.id.cb_preview_select_all);
+        selectAllBox = view.findViewById(R.id.cb_preview_select_all);
         selectAllBox.setOnCheckedChangeListener((buttonView, isChecked) -> presenter.selectAll(isChecked));
         selectMessage = view.findViewById(R.id.tv_preview_select_message);
         // Delete is followed by a toggle, which leaves select mode when it is on.

@@ -53,11 +53,8 @@ public class MediaViewModel implements MediaViewContract.MediaViewModelContract 
             // The path is updated before SavedMedia is built, so the saved row records the new
             // location.
             currentMedia.mStorePath = path;
-            SavedMedia tMedia
-                    = new
-                    SavedMedia(currentMedia);
             GamePPAPL.getDaoSession().getSavedMediaDao()
-                    .insertOrReplace(tMedia);
+                    .insertOrReplace(new SavedMedia(currentMedia));
 
             //从媒体库中移除
             final MediaEntityDao entityDao =
@@ -98,8 +95,7 @@ public class MediaViewModel implements MediaViewContract.MediaViewModelContract 
                 entityDao.delete(currentMedia);
             }
         } else {
-            GamePPAPL.getDaoSession().getSavedMediaDao().delete(new SavedMedia
-                    (currentMedia));
+            GamePPAPL.getDaoSession().getSavedMediaDao().delete(new SavedMedia(currentMedia));
         }
 
         // The file deletes run on the calling thread.

@@ -104,7 +104,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         // Sets the flag on every media row and adds or removes its media in the selection. The
         // list is redrawn once, at the end, together with the count and size.
         for (int i = 0; i < model.getItems().size(); i++) {
-            MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
+            MediaSectionEntity item = model.getItem(i);
             if (!item.isHeader) {
                 item.isChosen = checkAll;
                 model.setItem(i, item);
@@ -128,7 +128,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         // info; the caller has to do that.
         model.clearSelection();
         for (int i = 0; i < model.getItems().size(); i++) {
-            MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
+            MediaSectionEntity item = model.getItem(i);
             if (!item.isHeader) {
                 item.isChosen = false;
                 model.setItem(i, item);
@@ -166,7 +166,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
      */
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        MediaSectionEntity item = (MediaSectionEntity) model.getItem(position);
+        MediaSectionEntity item = model.getItem(position);
         if (item.isHeader) {
             return;
         }
@@ -244,7 +244,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
             fragment.onItemInserted(1);
 
             if (model.getItems().size() >= 3) {
-                MediaSectionEntity sectionEntity = (MediaSectionEntity) model.getItem(2);
+                MediaSectionEntity sectionEntity = model.getItem(2);
                 sectionEntity.isLoaded = false;
                 model.setItem(2, sectionEntity);
                 fragment.onItemChanged(2);

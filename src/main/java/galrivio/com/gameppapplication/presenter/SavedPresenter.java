@@ -79,7 +79,7 @@ public class SavedPresenter implements SavedContract.Presenter {
         // view.
         model.clearSelection();
         for (int i = 0; i < model.getItems().size(); i++) {
-            MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
+            MediaSectionEntity item = model.getItem(i);
             if (!item.isHeader) {
                 item.isChosen = false;
                 model.setItem(i, item);
@@ -89,7 +89,7 @@ public class SavedPresenter implements SavedContract.Presenter {
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        MediaSectionEntity item = (MediaSectionEntity) model.getItem(position);
+        MediaSectionEntity item = model.getItem(position);
         if (item.isHeader)
             return;
 
@@ -135,7 +135,7 @@ public class SavedPresenter implements SavedContract.Presenter {
         // Adds or removes the media of every non-header row, then redraws once and updates the
         // count and size.
         for (int i = 0; i < model.getItems().size(); i++) {
-            MediaSectionEntity item = (MediaSectionEntity) model.getItem(i);
+            MediaSectionEntity item = model.getItem(i);
             if (!item.isHeader) {
                 item.isChosen = checkAll;
                 model.setItem(i, item);

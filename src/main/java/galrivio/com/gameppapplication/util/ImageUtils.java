@@ -79,8 +79,7 @@ public class ImageUtils {
      * 创建视频缩略图
      */
     public static Bitmap getVideoThumbnail(String path, int scaledWidth, int scaledHeight) {
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         return ThumbnailUtils.extractThumbnail(bitmap, scaledWidth, scaledHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
@@ -181,9 +180,7 @@ public class ImageUtils {
      * 获取到缓存缩略图所在路径
      */
     public static String getThumbCachePath(Context ctx, String videoPath) {
-        String targetThumbPath = MiscUtils.withTrailingSeparator(ctx.getExternalCacheDir().getPath()) + Md5Utils
-            .md5OfString(videoPath);
-        return targetThumbPath;
+        return MiscUtils.withTrailingSeparator(ctx.getExternalCacheDir().getPath()) + Md5Utils.md5OfString(videoPath);
     }
 
     public static String getFileName(String path) {

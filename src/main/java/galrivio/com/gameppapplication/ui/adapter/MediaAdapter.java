@@ -57,7 +57,7 @@ public class MediaAdapter extends PagerAdapter {
         View page;
         if (entity.mType == 2) {
             page = View.inflate(context, R.layout.video_play, null);
-            KVideoPlayer videoPlayer = (KVideoPlayer) page.findViewById(R.id.video_player_media_view);
+            KVideoPlayer videoPlayer = page.findViewById(R.id.video_player_media_view);
             videoPlayer.setUp(entity.mStorePath, JZVideoPlayer.SCREEN_WINDOW_LIST, new Object[]{entity.mFileName});
             String thumbPath = ImageUtils.getCachedThumbnailPath(entity.mStorePath);
             Glide.with(context).load(thumbPath).into(videoPlayer.thumbImageView);
@@ -82,15 +82,14 @@ public class MediaAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only a player in the page being destroyed stops the videos.
-        KVideoPlayer view = (KVideoPlayer) ((View) object).findViewById(R.id.video_player_media_view);
+        KVideoPlayer view = ((View) object).findViewById(R.id.video_player_media_view);
         if (view != null) JZVideoPlayer.releaseAllVideos();
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String title = formatPageTitle(position);
-        return title;
+        return formatPageTitle(position);
     }
 
     /**

@@ -95,7 +95,7 @@ public class KVideoPlayer extends JZVideoPlayerStandard {
         // getContext() must be an Activity, since it is cast to one below for the orientation
         // calls.
         hideSupportActionBar(getContext());//这个Context其实是Activity
-        ViewGroup vp = (ViewGroup) (JZUtils.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup vp = JZUtils.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
         // Any view still holding jz_fullscreen_id is removed first, so only one copy ever sits in
         // the content view.
         final View old = vp.findViewById(R.id.jz_fullscreen_id);

@@ -41,13 +41,13 @@ public class VideoController implements View.OnClickListener {
     }
 
     private void initViews() {
-        pauseButton = (ImageView) activity.findViewById(R.id.iv_video_controller_pause);
+        pauseButton = activity.findViewById(R.id.iv_video_controller_pause);
         pauseButton.setImageResource(R.drawable.ic_stop);//注意这里是停止按钮，初始设置
         activity.findViewById(R.id.iv_video_controller_fast_rewind).setOnClickListener(this);
         activity.findViewById(R.id.iv_video_controller_forward).setOnClickListener(this);
-        progressTimeView = (TextView) activity.findViewById(R.id.tv_video_controller_progress_time);
-        TextView durationView = (TextView) activity.findViewById(R.id.tv_video_controller_duration);
-        seekBar = (SeekBar) activity.findViewById(R.id.seekbar_video_controller);
+        progressTimeView = activity.findViewById(R.id.tv_video_controller_progress_time);
+        TextView durationView = activity.findViewById(R.id.tv_video_controller_duration);
+        seekBar = activity.findViewById(R.id.seekbar_video_controller);
         pauseButton.setOnClickListener(this);
         durationView.setText(TimeUtil.formatTime(duration));
         seekBar.setMax(duration);

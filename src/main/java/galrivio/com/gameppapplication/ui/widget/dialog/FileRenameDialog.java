@@ -33,8 +33,8 @@ public class FileRenameDialog {
         final View view = LayoutInflater.from(context).inflate(R.layout.file_rename_dialog, null);
         builder.setView(view);
 
-        nameEdit = (EditText) view.findViewById(R.id.edit_file_rename_dialog_name);
-        final TextView messageView = (TextView) view.findViewById(R.id.tv_file_rename_dialog_message);
+        nameEdit = view.findViewById(R.id.edit_file_rename_dialog_name);
+        final TextView messageView = view.findViewById(R.id.tv_file_rename_dialog_message);
         messageView.setText(message);
         nameEdit.setHint(fileName);
 

@@ -26,9 +26,9 @@ public class FolderSelectDialog {
         currentDir = null;
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.folder_select_dialog, null);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_folder_select);
+        RecyclerView rv = view.findViewById(R.id.rv_folder_select);
         rv.setLayoutManager(new LinearLayoutManager(context));
-        TextView curDirTv = (TextView) view.findViewById(R.id.tv_folder_select_cur_dir);
+        TextView curDirTv = view.findViewById(R.id.tv_folder_select_cur_dir);
         String musicFolder = UserPrefs.getMusicFolder();
         if (TextUtils.isEmpty(musicFolder)) {
             currentDir = new File(FileUtils.getMusicDirectory());

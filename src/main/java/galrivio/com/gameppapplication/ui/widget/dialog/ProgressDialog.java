@@ -24,9 +24,9 @@ public class ProgressDialog {
         builder = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog_layout, null);
         builder.setView(view);
-        messageView = (TextView) view.findViewById(R.id.tv_progress_dialog_message);
-        progressText = (TextView) view.findViewById(R.id.tv_progress_dialog_progress);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_progress_dialog);
+        messageView = view.findViewById(R.id.tv_progress_dialog_message);
+        progressText = view.findViewById(R.id.tv_progress_dialog_progress);
+        progressBar = view.findViewById(R.id.pb_progress_dialog);
     }
 
     public ProgressDialog(Context context, String title, String message, int max) {

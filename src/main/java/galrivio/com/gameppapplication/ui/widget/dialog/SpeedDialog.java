@@ -13,8 +13,8 @@ public class SpeedDialog {
     public static void show(Context context, SpeedChangeListener speedChangeListener){
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.speed_set_dialog, null);
-        final SeekBar speedbar = (SeekBar) view.findViewById(R.id.seekbar_editor_speed_multiply);
-        final TextView speedTv = (TextView) view.findViewById(R.id.tv_editor_speed_multiply);
+        final SeekBar speedbar = view.findViewById(R.id.seekbar_editor_speed_multiply);
+        final TextView speedTv = view.findViewById(R.id.tv_editor_speed_multiply);
 
         speedbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -36,12 +36,12 @@ public class UpdateDialog {
         PackageInfo packageInfo = MiscUtils.getAppPackageInfo(context);
         if (packageInfo != null) {
             View dialogLayout = View.inflate(context, R.layout.update_dialog, null);
-            final TextView currentVersionText = (TextView) dialogLayout.findViewById(R.id.current_version);
-            final TextView latestVersionText = (TextView) dialogLayout.findViewById(R.id.latest_version);
-            final ProgressBar progressBar = (ProgressBar) dialogLayout.findViewById(R.id.latest_version_progress);
-            final TextView updateTitleText = (TextView) dialogLayout.findViewById(R.id.update_content_title);
-            final TextView updateContentText = (TextView) dialogLayout.findViewById(R.id.update_content);
-            final Button updateBtn = (Button) dialogLayout.findViewById(R.id.update_btn);
+            final TextView currentVersionText = dialogLayout.findViewById(R.id.current_version);
+            final TextView latestVersionText = dialogLayout.findViewById(R.id.latest_version);
+            final ProgressBar progressBar = dialogLayout.findViewById(R.id.latest_version_progress);
+            final TextView updateTitleText = dialogLayout.findViewById(R.id.update_content_title);
+            final TextView updateContentText = dialogLayout.findViewById(R.id.update_content);
+            final Button updateBtn = dialogLayout.findViewById(R.id.update_btn);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(dialogLayout).setTitle("").setPositiveButton("",null);
@@ -115,11 +115,11 @@ public class UpdateDialog {
         this.versionInfo = versionInfo;
         this.apkPath = apkPath;
         View dialogLayout = View.inflate(context, R.layout.update_dialog, null);
-        final TextView currentVersionText = (TextView) dialogLayout.findViewById(R.id.current_version);
-        final TextView latestVersionText = (TextView) dialogLayout.findViewById(R.id.latest_version);
-        final ProgressBar progressBar = (ProgressBar) dialogLayout.findViewById(R.id.latest_version_progress);
-        final TextView updateContentText = (TextView) dialogLayout.findViewById(R.id.update_content);
-        final Button updateBtn = (Button) dialogLayout.findViewById(R.id.update_btn);
+        final TextView currentVersionText = dialogLayout.findViewById(R.id.current_version);
+        final TextView latestVersionText = dialogLayout.findViewById(R.id.latest_version);
+        final ProgressBar progressBar = dialogLayout.findViewById(R.id.latest_version_progress);
+        final TextView updateContentText = dialogLayout.findViewById(R.id.update_content);
+        final Button updateBtn = dialogLayout.findViewById(R.id.update_btn);
         updateBtn.setVisibility(View.GONE);
         progressBar.setVisibility(View.INVISIBLE);
 

@@ -13,10 +13,10 @@ public class VolumeDialog {
     public static void show(Context context, final VolumeChangeListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.music_volume_layout, null);
-        final SeekBar videoVolumeBar = (SeekBar) view.findViewById(R.id.seekbar_editor_video_volume);
-        final SeekBar musicVolumeBar = (SeekBar) view.findViewById(R.id.seekbar_editor_music_volume);
-        TextView videoVolumeText = (TextView) view.findViewById(R.id.tv_editor_video_volume);
-        TextView musicVolumeText = (TextView) view.findViewById(R.id.tv_editor_music_volume);
+        final SeekBar videoVolumeBar = view.findViewById(R.id.seekbar_editor_video_volume);
+        final SeekBar musicVolumeBar = view.findViewById(R.id.seekbar_editor_music_volume);
+        TextView videoVolumeText = view.findViewById(R.id.tv_editor_video_volume);
+        TextView musicVolumeText = view.findViewById(R.id.tv_editor_music_volume);
         videoVolumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
