@@ -8,7 +8,7 @@ import galrivio.com.gameppapplication.bean.LanDevice;
 import galrivio.com.gameppapplication.bean.MediaEntity;
 import galrivio.com.gameppapplication.common.GamePPAPL;
 import galrivio.com.gameppapplication.common.StoragePaths;
-import galrivio.com.gameppapplication.event.AdapterSelectionEvent;
+import galrivio.com.gameppapplication.event.SectionUpdateEvent;
 import galrivio.com.gameppapplication.event.MediaEvent;
 import galrivio.com.gameppapplication.ui.adapter.item.MediaSectionEntity;
 import galrivio.com.gameppapplication.util.ImageUtils;
@@ -71,12 +71,12 @@ public class TransmitTask extends DeviceConnection implements Runnable {
             section.progress = entity.mFileSize;
             section.isLoaded = false;
             GamePPAPL.getDaoSession().getMediaEntityDao().insertOrReplace(entity);
-            EventBus.getDefault().post(new AdapterSelectionEvent(section));
+            EventBus.getDefault().post(new SectionUpdateEvent(section));
         } else {
             if (progressTimer != null) {
                 progressTimer.cancel();
             }
-            EventBus.getDefault().post(new AdapterSelectionEvent(section, false));
+            EventBus.getDefault().post(new SectionUpdateEvent(section, false));
         }
     }
 
@@ -223,6 +223,6 @@ public class TransmitTask extends DeviceConnection implements Runnable {
         mediaSectionEntity.isPlayable = false;
         mediaSectionEntity.progress = transferredBytes;
         Log.d(TAG, "postProgress: " + mediaSectionEntity.toString());
-        EventBus.getDefault().post(new AdapterSelectionEvent(mediaSectionEntity));
+        EventBus.getDefault().post(new SectionUpdateEvent(mediaSectionEntity));
     }
 }

@@ -15,7 +15,7 @@ import galrivio.com.gameppapplication.contract.MediaPreviewContract;
 import galrivio.com.gameppapplication.activity.MediaViewActivity;
 import galrivio.com.gameppapplication.bean.LanDevice;
 import galrivio.com.gameppapplication.bean.MediaEntity;
-import galrivio.com.gameppapplication.event.AdapterSelectionEvent;
+import galrivio.com.gameppapplication.event.SectionUpdateEvent;
 import galrivio.com.gameppapplication.event.MediaEvent;
 import galrivio.com.gameppapplication.model.MediaPreviewModel;
 import galrivio.com.gameppapplication.fragment.PreviewFragment;
@@ -281,16 +281,16 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
     }
 
     /**
-     * When selected is set, row 1 is removed, and row 0 as well if no row or a header now follows
-     * it. Row 1 is then overwritten with the holder and redrawn.
+     * When replacesRow is set, row 1 is removed, and row 0 as well if no row or a header now
+     * follows it. Row 1 is then overwritten with the section and redrawn.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onSectionUpdate(AdapterSelectionEvent event) {
+    public void onSectionUpdate(SectionUpdateEvent event) {
         // 获取项目
-        MediaSectionEntity holder = event.holder;
+        MediaSectionEntity holder = event.section;
 
         // 若事件带有标志，移除原条目
-        if (event.selected) {
+        if (event.replacesRow) {
             model.removeItem(1);
             if (model.getItems().size() < 2 || model.getItem(1).isHeader) {
                 model.removeItem(0);
@@ -335,8 +335,7 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
                 // on every event.
                 if (toastCount < 2) {
                     Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
-                    toastCount++
-                    ;
+                    toastCount++;
                 }
                 fragment.setEmptyImage(R.drawable.img_404);
             } else {
