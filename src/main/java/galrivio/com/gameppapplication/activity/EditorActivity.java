@@ -288,7 +288,7 @@ public class EditorActivity extends AppCompatActivity {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(currentPath);
 
-                Log.d(TAG, "run: "+"mCurrentPath="+currentPath);
+                Log.d(TAG, "run: "+"currentPath="+currentPath);
 
                 for (int i = 0, ms = 0; i < GRID_SPAN_COUNT; i++, ms += durationInterval) {
                     // getFrameAtTime takes microseconds, so milliseconds are multiplied by 1000.
@@ -573,7 +573,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void updatePath(String tempPath) {
-        Log.d(TAG, "updatePath: "+"path="+tempPath+" mLastTempPath="+lastTempPath+" mTempEditPath="+tempEditPath);
+        Log.d(TAG, "updatePath: "+"path="+tempPath+" lastTempPath="+lastTempPath+" tempEditPath="+tempEditPath);
         // One-level history: the previous newest edit becomes the undo target.
         lastTempPath = tempEditPath;
         tempEditPath = tempPath;

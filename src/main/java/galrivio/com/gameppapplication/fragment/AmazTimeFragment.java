@@ -190,7 +190,7 @@ public class AmazTimeFragment extends BaseFragment implements AmazTimeContract.A
             if (bundle == null) {
                 return;
             }
-            List lanDevices = null;
+            List<LanDevice> lanDevices = null;
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_string");
                 Log.d(TAG, "onActivityResult: result=" + result);

@@ -182,7 +182,7 @@ public class PreviewFragment extends BaseFragment implements MediaPreviewContrac
                 progressGroup.setVisibility(View.VISIBLE);
                 // Shows the received bytes followed by a slash, with the bar scaled to the file
                 // size. For example, 524288 of 2097152 bytes fills a quarter of the bar.
-                receivedText.setText(MiscUtils.formatFileSize((long) mediaSectionEntity.progress) + "/");
+                receivedText.setText(MiscUtils.formatFileSize(mediaSectionEntity.progress) + "/");
                 progressBar.setMaxProgress(mediaSectionEntity.t.mFileSize);
                 progressBar.setProgress(mediaSectionEntity.progress);
                 videoFlag.setVisibility(View.INVISIBLE);

@@ -21,15 +21,15 @@ public class NetworkState {
     //return 1 for wifi, 0 for mobile, -1 for not connected
     public static int getNetworkType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo_wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo networkInfo_mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (networkInfo_wifi != null) {
-            if (networkInfo_wifi.getState() == NetworkInfo.State.CONNECTED) {
+        if (wifiInfo != null) {
+            if (wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return 1;
             }
         }
-        if (networkInfo_mobile != null && networkInfo_mobile.isAvailable() && networkInfo_mobile.getState() == NetworkInfo.State.CONNECTED) {
+        if (mobileInfo != null && mobileInfo.isAvailable() && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
             return 0;
         }
         return -1;

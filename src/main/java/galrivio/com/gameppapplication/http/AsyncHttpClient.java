@@ -127,7 +127,7 @@ public class AsyncHttpClient extends BaseHttpClient {
             if(callback != null) {
                 if (mode == MODE_GET) {
                     response = get(url);
-                    Log.i("SimpleHttpClient", "run: " + response.body);
+                    Log.i("AsyncHttpClient", "run: " + response.body);
                 } else if (mode == MODE_POST_FORM) {
                     response = post(url, formBody);
                 } else if (mode == MODE_BITMAP) {

@@ -24,7 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class BaseHttpClient {
-    private static final String TAG = "SimpleHttp";
+    private static final String TAG = "BaseHttpClient";
     private int timeoutMs = 10000;
 
     protected HashMap<String, String> headers = new HashMap<>();
@@ -38,7 +38,7 @@ public class BaseHttpClient {
     }
 
     public HttpResponse post(String urlStr, String data) {
-        HttpResponse resourse = new HttpResponse();
+        HttpResponse result = new HttpResponse();
         StringBuilder str = new StringBuilder();
         Log.d(TAG, "post: urlStr=" + urlStr);
         Log.d(TAG, "post: data=" + data);
@@ -68,21 +68,21 @@ public class BaseHttpClient {
                     str.append(line);
                 }
                 reader.close();
-                resourse.statusCode = 200;
-                resourse.success = true;
+                result.statusCode = 200;
+                result.success = true;
             } else {
-                resourse.statusCode = responseCode;
+                result.statusCode = responseCode;
             }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } catch (ProtocolException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -90,22 +90,22 @@ public class BaseHttpClient {
         }
 
         Log.d(TAG, "post: result=" + str.toString());
-        resourse.body = str.toString();
-        return resourse;
+        result.body = str.toString();
+        return result;
     }
 
 
     public <T> T getAs(String urlStr, Class<T> clazz) {
-        HttpResponse resourse = get(urlStr);
-        if (resourse == null || !resourse.success || TextUtils.isEmpty(resourse.body)) {
+        HttpResponse result = get(urlStr);
+        if (result == null || !result.success || TextUtils.isEmpty(result.body)) {
             return null;
         } else {
-            return parseJson(resourse.body, clazz);
+            return parseJson(result.body, clazz);
         }
     }
 
     public HttpResponse get(String urlStr) {
-        HttpResponse resourse = new HttpResponse();
+        HttpResponse result = new HttpResponse();
 
         OkHttpClient client = new OkHttpClient();
 
@@ -116,21 +116,21 @@ public class BaseHttpClient {
 
         try (Response response = client.newCall(request).execute()) {
             if (response.code() == 200) {
-                resourse.body = response.body().string();
-                resourse.success = true;
-                Log.d(TAG, "get: response=" + resourse.body);
+                result.body = response.body().string();
+                result.success = true;
+                Log.d(TAG, "get: response=" + result.body);
             } else {
-                resourse.success = false;
+                result.success = false;
             }
-            resourse.statusCode = response.code();
+            result.statusCode = response.code();
         } catch (IOException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         }
 
         Log.d(TAG, "get: url=" + urlStr);
 
-        return resourse;
+        return result;
     }
 
     private <T> T parseJson(String json, Class<T> clazz) {
@@ -138,7 +138,7 @@ public class BaseHttpClient {
     }
 
     public HttpResponse getBitmap(String urlStr) {
-        HttpResponse resourse = new HttpResponse();
+        HttpResponse result = new HttpResponse();
         HttpURLConnection urlConnection = null;
 
         try {
@@ -153,29 +153,29 @@ public class BaseHttpClient {
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
-                resourse.bitmap = BitmapFactory.decodeStream(inputStream);
+                result.bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                resourse.statusCode = 200;
-                resourse.success = true;
+                result.statusCode = 200;
+                result.success = true;
             } else {
-                resourse.statusCode = responseCode;
+                result.statusCode = responseCode;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } catch (ProtocolException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            resourse.error = e.toString();
+            result.error = e.toString();
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         }
 
-        return resourse;
+        return result;
     }
 
 

@@ -6,7 +6,7 @@ import galrivio.com.gameppapplication.contract.AmazTimeContract;
 import java.util.List;
 
 /**
- * LanFliesModel
+ * The devices found on the LAN and the one chosen.
  */
 public class LanDeviceCache implements AmazTimeContract.AmazTimeModelContract {
     private static List<LanDevice> devices;

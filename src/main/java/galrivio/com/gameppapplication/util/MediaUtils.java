@@ -19,45 +19,43 @@ import java.io.File;
 
 public class MediaUtils {
 
-    private static final String TAG = "MediaTool";
+    private static final String TAG = "MediaUtils";
 
-    public static int getVideoDurationSeconds(String path_) {
-        return getDurationMillis(path_) / 1000;
+    public static int getVideoDurationSeconds(String path) {
+        return getDurationMillis(path) / 1000;
     }
 
-    public static int getDurationMillis(String path_) {
+    public static int getDurationMillis(String path) {
         MediaMetadataRetriever mt = new MediaMetadataRetriever();
-        mt.setDataSource(path_);
+        mt.setDataSource(path);
         return Integer.valueOf(mt.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
 
-    public static int getRotation(String path_) {
+    public static int getRotation(String path) {
         MediaMetadataRetriever mt = new MediaMetadataRetriever();
-        mt.setDataSource(path_);
+        mt.setDataSource(path);
         return Integer.valueOf(mt.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
     }
 
     /**
      * 返回指定视频路径的一帧视频画面
-     *
-     * @param path_
      */
-    public static Bitmap getVideoFrame(String path_) {
-        return getFrameAtTime(path_, -1);
+    public static Bitmap getVideoFrame(String path) {
+        return getFrameAtTime(path, -1);
     }
 
     /**
      * 返回指定视频路径指定位置（微秒）的视频帧
      */
-    public static Bitmap getFrameAtTime(String path_, long second) {
+    public static Bitmap getFrameAtTime(String path, long timeUs) {
         MediaMetadataRetriever mt = new MediaMetadataRetriever();
-        mt.setDataSource(path_);
-        return mt.getFrameAtTime(second);
+        mt.setDataSource(path);
+        return mt.getFrameAtTime(timeUs);
     }
 
-    public static int getBitrate(String path_) {
+    public static int getBitrate(String path) {
         MediaMetadataRetriever mt = new MediaMetadataRetriever();
-        mt.setDataSource(path_);
+        mt.setDataSource(path);
         return Integer.valueOf(mt.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
     }
 

@@ -103,17 +103,17 @@ public class MiscUtils {
         return result;
     }
 
-    public static boolean fileExists(String path_){
-        File f=new File(path_);
+    public static boolean fileExists(String path){
+        File f=new File(path);
         return f.exists();
     }
 
-    public static boolean fileMd5Matches(String path_,String md5_){
-        File f=new File(path_);
+    public static boolean fileMd5Matches(String path,String expectedMd5){
+        File f=new File(path);
         if (!f.exists())
             return false;
         String md5 = Md5Utils.md5OfFile(f);
-        return  md5.equals(md5_);
+        return  md5.equals(expectedMd5);
     }
 
     public static boolean isEmpty(String input) {
@@ -176,8 +176,8 @@ public class MiscUtils {
         return -1;
     }
 
-    public static void createDirectory(String dir_) {
-        File file = new File(dir_);
+    public static void createDirectory(String dir) {
+        File file = new File(dir);
         if(!file.exists()){
             file.mkdirs();
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.VideoView;
 
 public class LoggingVideoView extends VideoView {
-    private static final String TAG = "MyVideoView";
+    private static final String TAG = "LoggingVideoView";
 
     public LoggingVideoView(Context context) {
         super(context);

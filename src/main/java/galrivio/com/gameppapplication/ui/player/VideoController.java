@@ -176,7 +176,7 @@ public class VideoController implements View.OnClickListener {
                         if (currentProgress > endPosition) {
                             videoView.seekTo(beginPosition);
                         }
-                        Log.d(TAG, "run: mBeginPosition=" + beginPosition);
+                        Log.d(TAG, "run: beginPosition=" + beginPosition);
                         handler.post(() -> updateProgress(currentProgress));
                     }
                 } catch (IllegalStateException e) {

@@ -36,8 +36,8 @@ public class SpeedDialog {
 
         builder.setTitle("").setCancelable(false).setView(view).setPositiveButton("",((dialog, which) -> {
             if (speedChangeListener != null) {
-                float speedf = (float)(speedbar.getProgress()+25)/100;
-                speedChangeListener.onSpeedChanged(speedf);
+                float speed = (float)(speedbar.getProgress()+25)/100;
+                speedChangeListener.onSpeedChanged(speed);
             }
             dialog.dismiss();
         })).setNegativeButton("",(dialog, which) -> {
