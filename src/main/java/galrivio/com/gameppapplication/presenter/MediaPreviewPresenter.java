@@ -200,8 +200,8 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
 
         // 若为普通状态
         else {
-            // The viewer only gets media rows that are not loaded. toListPosition maps the adapter
-            // index, which counts headers, to the index in this filtered list.
+            // The viewer only gets media rows that are not loaded. indexOfItemInList maps the
+            // adapter index, which counts headers, to the index in this filtered list.
             List<MediaEntity> list = new ArrayList<>();
             for (MediaSectionEntity entity : model.getItems()) {
                 if (entity.t != null && !entity.isLoaded) {
@@ -274,8 +274,8 @@ public class MediaPreviewPresenter implements MediaPreviewContract.MediaPreviewP
         // 添加视频
         model.prependItem(entity);
 
-        // isContained was read before addItem, because once the new row is added its date would be
-        // found.
+        // isContained was read before prependItem, because once the new row is added its date
+        // would be found.
         updateSectionState(event.media, isContained);
 
     }

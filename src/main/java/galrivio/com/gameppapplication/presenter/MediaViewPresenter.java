@@ -40,8 +40,8 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
- * Presenter for the full-screen pager. The preview list's mode turns on preview behaviour: saved state, delete
- * visibility, and no video actions.
+ * Presenter for the full-screen pager. The preview list's mode turns on preview behaviour: saved
+ * state, delete visibility, and no video actions.
  */
 public class MediaViewPresenter implements MediaViewContract.MediaViewPresenterContract {
     private static final String TAG = "MediaViewPresenter";

@@ -115,8 +115,8 @@ public class SavedPresenter implements SavedContract.Presenter {
             fragment.updateSelectionInfo(model.getSelectedCount(), model.getSelectedSize());
         } else {
             if (!item.isHeader) {
-                // Every media row goes to the viewer. toListPosition maps the adapter index, which
-                // counts header rows, to the index in this list.
+                // Every media row goes to the viewer. indexOfItemInList maps the adapter index,
+                // which counts header rows, to the index in this list.
                 List<MediaEntity> list = new ArrayList<>();
                 for (MediaSectionEntity entity : model.getItems()) {
                     if (entity.t != null) {
